@@ -775,15 +775,15 @@ public class ShowDevice extends AppCompatActivity {
     }
 
     /**
-     * Reads the stored motor state for the device. It returns "on" when no row exists and "" after
-     * a database error, which callers treat as neither state.
+     * Reads the stored motor state for the device. It returns "on" when no row or no state is
+     * stored yet and "" after a database error, which callers treat as neither state.
      */
     public String GetStatusMotor(int iddevice){
         String status="";
         try {
             // The column name "iddevce" must match the table definition exactly as spelled.
             List<DeviceSettingTable> lstsettingdevice= DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class).queryBuilder().where().eq("iddevce",iddevice).query();
-            if (lstsettingdevice.size()>0){
+            if (lstsettingdevice.size()>0 && !lstsettingdevice.get(0).getMotorstatus().equals("")){
                 status=lstsettingdevice.get(0).getMotorstatus();
             }else {
                 status="on";
@@ -850,7 +850,7 @@ public class ShowDevice extends AppCompatActivity {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.neshan.org/v2/")
+                .baseUrl(sharedPrefs.getString("geoapibaseurl", "https://api.neshan.org/v2/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)

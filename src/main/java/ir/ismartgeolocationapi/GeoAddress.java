@@ -1,0 +1,8 @@
+package ir.ismartgeolocationapi;
+
+/**
+ * Body of the reverse-geocoding answer; only the address line is read.
+ */
+public class GeoAddress {
+    public String formatted_address;
+}
