@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -46,7 +47,7 @@ final class Screens {
 
     /** Opens the screen that the given one started last, as Android would. */
     static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = started(from);
         try {
             return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         } catch (ClassNotFoundException e) {
@@ -54,8 +55,13 @@ final class Screens {
         }
     }
 
+    /** The screen the given one started last, passing over Android's permission requests. */
     static Intent started(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
     }
 
     static void idle() {

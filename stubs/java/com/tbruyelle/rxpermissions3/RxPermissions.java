@@ -2,7 +2,8 @@
  * Stand-in for the RxPermissions library, which no reachable registry serves. requestEach emits
  * one Permission per name: a permission Android has already granted at once, the others when
  * Android answers the request made through the activity's result registry. It never answers
- * "denied" before Android does.
+ * "denied" before Android does: a permission Android's answer leaves out (the request was
+ * interrupted, or another one was still open) gets no answer.
  */
 package com.tbruyelle.rxpermissions3;
 
@@ -47,7 +48,9 @@ public class RxPermissions {
                     new ActivityResultContracts.RequestMultiplePermissions(), (Map<String, Boolean> answer) -> {
                         launcher.get(0).unregister();
                         for (String name : asked) {
-                            emitter.onNext(new Permission(name, Boolean.TRUE.equals(answer.get(name))));
+                            if (answer.containsKey(name)) {
+                                emitter.onNext(new Permission(name, answer.get(name)));
+                            }
                         }
                         emitter.onComplete();
                     }));
