@@ -85,7 +85,9 @@ final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < view.getRippleDuration() / 10 + 2; i++) {
-            view.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            canvas.save(); // as a parent's drawing would; the ripple restores once more than it saves
+            view.draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
