@@ -32,14 +32,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
-    public static Tracker tracker;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GeoService geo = GeoService.start();
         app.getSharedPreferences("irsmartsetting", Context.MODE_PRIVATE).edit().putString("geoapibaseurl", geo.baseUrl()).commit();
-        tracker = new Tracker(app, "09121234567", 35.6997, 51.3377);
+        Tracker tracker = new Tracker(app, "09121234567", 35.6997, 51.3377);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -47,6 +46,9 @@ public class Launcher {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        while (tracker.answer() != null) {
+            // the tracker answers whatever the run sent it
+        }
 
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         View root = screen.getWindow().getDecorView();
