@@ -43,6 +43,7 @@ public class AddDeviceStep extends AppCompatActivity {
     Typeface ttf1, ttf2, ttf3;
     //sender sms intent
     PendingIntent deliveredIntent, deliveredIntent2, deliveredIntent3;
+    BroadcastReceiver deliveredReceiver;
     /**
      * Messages for steps 1 to 3, sent to devicephonenumber in that order.
      */
@@ -177,9 +178,8 @@ public class AddDeviceStep extends AppCompatActivity {
             SmsManager smsapi = SmsManager.getDefault();
             /*----------sender sms-------*/
             deliveredIntent = PendingIntent.getBroadcast(this, 0, new Intent("SMS_DELIVERED_ACTION").setPackage(getPackageName()).putExtra("key", "1"), PendingIntent.FLAG_UPDATE_CURRENT);
-            // The receiver is never unregistered in onDestroy, so it stays tied to this activity
-            // until the process ends.
-            ContextCompat.registerReceiver(this, new BroadcastReceiver() {
+            // Unregistered in onDestroy, so a closed wizard no longer answers later reports.
+            ContextCompat.registerReceiver(this, deliveredReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // Only the delivery report is tracked. sentIntent is null, so a send that
@@ -323,5 +323,6 @@ public class AddDeviceStep extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
     }
 }

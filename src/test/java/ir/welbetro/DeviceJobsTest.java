@@ -73,7 +73,9 @@ public class DeviceJobsTest {
         Screens.click(form, R.id.btnconfim);
         assertTrue(form.isFinishing());
 
-        AddDeviceStep steps = (AddDeviceStep) Screens.follow(form);
+        ActivityController<AddDeviceStep> wizard = Robolectric.buildActivity(AddDeviceStep.class, Screens.started(form)).setup();
+        AddDeviceStep steps = wizard.get();
+        Screens.idle();
         Tracker tracker = new Tracker(steps, "09121234567", 35.6997, 51.3377);
         while (tracker.answer() != null) {
             // the next command goes out when the previous one is delivered
@@ -93,6 +95,25 @@ public class DeviceJobsTest {
         assertTrue(Screens.shown(steps, R.id.llsuccess));
         Screens.click(steps, R.id.btnadddevice);
         assertTrue(steps.isFinishing());
+        wizard.pause().stop().destroy();
+
+        // A second device in the same run: only its own tracker is set up, and only it is added.
+        AddDeviceActivity second = fillForm("A21", "09198887766");
+        Screens.click(second, R.id.btnadddevice);
+        Screens.click(second, R.id.btnconfim);
+        AddDeviceStep secondSteps = (AddDeviceStep) Screens.follow(second);
+        Tracker secondTracker = new Tracker(secondSteps, "09198887766", 35.6997, 51.3377);
+        while (secondTracker.answer() != null) {
+            assertNull(tracker.answer());
+        }
+        assertEquals(Arrays.asList("pw,123456,sos,09120000001,09120000002#", "pw,123456,center,09120000001#",
+                "pw,123456,apn,mcinet,,,43211#"), secondTracker.received);
+        assertEquals(3, tracker.received.size());
+        saved = new DbHelperOrm(steps).getAll(DeviceTable.class);
+        assertEquals(2, saved.size());
+        assertEquals("A21", saved.get(1).getModeldevice());
+        ListDevicesActivity list = Screens.open(ListDevicesActivity.class);
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.recylerview)).getAdapter().getItemCount());
     }
 
     @Test
