@@ -106,8 +106,8 @@ public class EnterPasswordActivity extends AppCompatActivity {
                         Manifest.permission.RECEIVE_SMS)
                 .subscribe(permission -> {
                     // A denied permission starts a new request round for all three SMS
-                    // permissions, and it repeats for as long as any one is denied.
-                    if (!permission.granted) {
+                    // permissions while Android still shows its dialog; denied for good, it ends.
+                    if (!permission.granted && permission.shouldShowRequestPermissionRationale) {
                         retrygetpermission();
                     }
                 });
@@ -156,18 +156,18 @@ public class EnterPasswordActivity extends AppCompatActivity {
         }
     }
 
-    // Keeps asking until the SMS permissions are granted
+    // Keeps asking until the SMS permissions are granted or denied for good
     public void retrygetpermission() {
-        // Each round subscribes again and calls itself on each denial, so one round with two
-        // denials starts two new rounds, and a permanently denied permission keeps requesting with
-        // no end.
+        // Each round subscribes again and calls itself on each denial that Android can still ask
+        // about, so one round with two such denials starts two new rounds; a permission denied
+        // for good is not asked again.
         rxPermissions
                 .requestEach(Manifest.permission.SEND_SMS,
                         Manifest.permission.READ_SMS,
                         Manifest.permission.RECEIVE_SMS)
                 .subscribe(permission -> {
                     if (!permission.granted) {
-                        retrygetpermission();
+                        if (permission.shouldShowRequestPermissionRationale) retrygetpermission();
                     } else {
                         // The success toast shows once for each permission granted in a round, so
                         // up to three can appear together.
@@ -181,14 +181,14 @@ public class EnterPasswordActivity extends AppCompatActivity {
     }
 
     /**
-     * Any user row whose password column equals the input exactly counts as a match; the
-     * comparison is case-sensitive and no user name is checked.
+     * Any user row whose stored password is the input counts as a match; the comparison is
+     * case-sensitive and no user name is checked.
      */
     public void CheckPassword(String password) {
         try {
             // A new DAO is built on every login attempt from the helper's connection source.
             Dao<UserTable, String> userDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), UserTable.class);
-            List<UserTable> users = userDao.queryBuilder().where().eq("password", password).query();
+            List<UserTable> users = UserTable.withPassword(userDao.queryForAll(), password);
             // This activity is not finished after the login, so Back from the home screen returns
             // here.
             if (users.size()>0) {
@@ -208,5 +208,11 @@ public class EnterPasswordActivity extends AppCompatActivity {
                 Toasty.error(EnterPasswordActivity.this, "Error Message :\n"+e.getMessage(), 50, true).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelperOrm.close();
     }
 }

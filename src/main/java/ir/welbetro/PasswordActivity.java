@@ -163,8 +163,9 @@ public class PasswordActivity extends AppCompatActivity {
                 else {
                     if (editnewpassword.getText().toString().equals(editnewpasswordretype.getText().toString())) {
                         if (CheckOldPassword(editoldpassword.getText().toString()) > 0) {
-                            UpdatePass(editoldpassword.getText().toString(), editnewpassword.getText().toString());
-                            Toasty.success(PasswordActivity.this, "رمزعبور با موفقیت بروزرسانی شد", 50, true).show();
+                            if (UpdatePass(editoldpassword.getText().toString(), editnewpassword.getText().toString())) {
+                                Toasty.success(PasswordActivity.this, "رمزعبور با موفقیت بروزرسانی شد", 50, true).show();
+                            }
                         } else {
                             Toasty.error(PasswordActivity.this, "رمزعبور قبلی درست نیست", 50, true).show();
                         }
@@ -186,8 +187,9 @@ public class PasswordActivity extends AppCompatActivity {
                 else {
                     if (editnewpassworden.getText().toString().equals(editnewpasswordretypeen.getText().toString())) {
                         if (CheckOldPassword(editoldpassworden.getText().toString()) > 0) {
-                            UpdatePass(editoldpassworden.getText().toString(), editnewpassworden.getText().toString());
-                            Toasty.success(PasswordActivity.this, "Password Successfully Updated", 50, true).show();
+                            if (UpdatePass(editoldpassworden.getText().toString(), editnewpassworden.getText().toString())) {
+                                Toasty.success(PasswordActivity.this, "Password Successfully Updated", 50, true).show();
+                            }
                         } else {
                             Toasty.error(PasswordActivity.this, "The Previous Password Is Incorrect", 50, true).show();
                         }
@@ -210,7 +212,7 @@ public class PasswordActivity extends AppCompatActivity {
         try {
             Dao<UserTable, Integer> usersdao;
             usersdao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), UserTable.class);
-            List<UserTable> usertable=usersdao.queryBuilder().where().eq("password", password).query();
+            List<UserTable> usertable=UserTable.withPassword(usersdao.queryForAll(), password);
 
             if (usertable.size() > 0) {
                 return 1;
@@ -234,15 +236,17 @@ public class PasswordActivity extends AppCompatActivity {
      *
      * @param oldpass رمزعبور قبلی
      * @param newpass رمزعبور جدید
+     * @return ذخیره شد
      */
-    public void UpdatePass(String oldpass, String newpass) {
+    public boolean UpdatePass(String oldpass, String newpass) {
         try {
             Dao<UserTable, Integer> usersdao;
             usersdao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), UserTable.class);
-            List<UserTable> usertable=usersdao.queryBuilder().where().eq("password", oldpass).query();
+            List<UserTable> usertable=UserTable.withPassword(usersdao.queryForAll(), oldpass);
             if (usertable.size() > 0) {
                 usertable.get(0).setPassword(newpass);
                 dbHelperOrm.createOrUpdate(usertable.get(0));
+                return true;
             }
         } catch (SQLException ex) {
             if(language.equals("fa")) {
@@ -252,5 +256,12 @@ public class PasswordActivity extends AppCompatActivity {
                 Toasty.error(this, "Error Message :\n" + ex.getMessage(), 50, true).show();
             }
         }
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelperOrm.close();
     }
 }

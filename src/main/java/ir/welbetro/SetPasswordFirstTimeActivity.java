@@ -165,4 +165,10 @@ public class SetPasswordFirstTimeActivity extends AppCompatActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelperOrm.close();
+    }
 }

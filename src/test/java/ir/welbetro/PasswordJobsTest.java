@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import ir.BrileTia.DbHelperOrm;
 import ir.BrileTia.UserTable;
-
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobsTest {
@@ -43,6 +42,7 @@ public class PasswordJobsTest {
     private static String login(String password) {
         EnterPasswordActivity login = Screens.open(EnterPasswordActivity.class);
         Screens.type(login, R.id.editenterpassword, password);
+        Screens.type(login, R.id.editenterpassworden, password);
         Screens.click(login, R.id.btnchnagepass);
         Intent next = Screens.started(login);
         return next == null ? Screens.toast() : next.getComponent().getClassName();
@@ -57,17 +57,24 @@ public class PasswordJobsTest {
 
         assertEquals("رمز عبور با موفقیت تنظیم شد", Screens.toast());
         assertTrue(Screens.app().getSharedPreferences("irsmartsetting", Context.MODE_PRIVATE).contains("passwordset"));
-        assertEquals(1, new DbHelperOrm(Screens.app()).query(UserTable.class, DbHelperOrm.where("password", "1234")).size());
+        assertEquals(1, new DbHelperOrm(Screens.app()).getAll(UserTable.class).size());
+        assertEquals(0, new DbHelperOrm(Screens.app()).query(UserTable.class, DbHelperOrm.where("password", "1234")).size());
         assertEquals(EnterPasswordActivity.class.getName(), Screens.started(setup).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), login("1234"));
     }
 
     @Test
     public void loginInEnglishAsksForSmsPermissionsAndOpensHome() throws Exception {
         Screens.setLanguage("en");
         savePassword("1234");
-        EnterPasswordActivity login = Screens.open(EnterPasswordActivity.class);
+        // Denied for good ("don't ask again"): Android shows no dialog any more, and the screen stops asking.
+        EnterPasswordActivity refused = Screens.open(EnterPasswordActivity.class);
+        answerPermissions(refused, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(refused).getNextStartedActivity());
 
-        // A denial asks again; a grant then shows the success toast.
+        // A plain denial asks again; a grant then shows the success toast.
+        EnterPasswordActivity login = Screens.open(EnterPasswordActivity.class);
+        shadowOf(login.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS, true);
         String[] asked = answerPermissions(login, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertEquals(3, asked.length);
         shadowOf(login.getApplication()).grantPermissions(asked);
@@ -82,7 +89,8 @@ public class PasswordJobsTest {
 
     @Test
     public void changedPasswordReplacesTheOldOneAtLogin() throws Exception {
-        savePassword("1234");
+        // A password saved before passwords were hashed is still taken.
+        new DbHelperOrm(Screens.app()).getWritableDatabase().execSQL("INSERT INTO User (password) VALUES (?)", new Object[]{"1234"});
         PasswordActivity change = Screens.open(PasswordActivity.class);
         Screens.type(change, R.id.editoldpassword, "1234");
         Screens.type(change, R.id.editnewpassword, "5678");
@@ -92,6 +100,7 @@ public class PasswordJobsTest {
         assertEquals("رمزعبور با موفقیت بروزرسانی شد", Screens.toast());
         assertEquals(HomeActivity.class.getName(), login("5678"));
         assertEquals("رمز عبور اشتباه است", login("1234"));
+        assertEquals(0, new DbHelperOrm(Screens.app()).query(UserTable.class, DbHelperOrm.where("password", "5678")).size());
     }
 
     @Test
@@ -122,7 +131,6 @@ public class PasswordJobsTest {
         Screens.type(change, R.id.editnewpasswordretypeen, "5678");
         Screens.click(change, R.id.btnchnagepassen);
         assertEquals("The Previous Password Is Incorrect", Screens.toast());
-        Map<String, Object> old = DbHelperOrm.where("password", "1234");
-        assertEquals(1, new DbHelperOrm(Screens.app()).query(UserTable.class, old).size());
+        assertEquals(HomeActivity.class.getName(), login("1234"));
     }
 }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the RxPermissions library, which no reachable registry serves. requestEach emits
  * one Permission per name: a permission Android has already granted at once, the others when
- * Android answers the request made through the activity's result registry. It never answers
- * "denied" before Android does: a permission Android's answer leaves out (the request was
- * interrupted, or another one was still open) gets no answer.
+ * Android answers the request made through the activity's result registry, with whether Android
+ * would still show its dialog for a denied one. It never answers "denied" before Android does: a
+ * permission Android's answer leaves out (the request was interrupted, or another one was still
+ * open) gets no answer.
  */
 package com.tbruyelle.rxpermissions3;
 
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,7 +36,7 @@ public class RxPermissions {
             List<String> asked = new ArrayList<>();
             for (String name : permissions) {
                 if (ContextCompat.checkSelfPermission(activity, name) == PackageManager.PERMISSION_GRANTED) {
-                    emitter.onNext(new Permission(name, true));
+                    emitter.onNext(new Permission(name, true, false));
                 } else {
                     asked.add(name);
                 }
@@ -49,7 +51,7 @@ public class RxPermissions {
                         launcher.get(0).unregister();
                         for (String name : asked) {
                             if (answer.containsKey(name)) {
-                                emitter.onNext(new Permission(name, answer.get(name)));
+                                emitter.onNext(new Permission(name, answer.get(name), ActivityCompat.shouldShowRequestPermissionRationale(activity, name)));
                             }
                         }
                         emitter.onComplete();
