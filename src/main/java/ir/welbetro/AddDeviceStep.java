@@ -243,8 +243,8 @@ public class AddDeviceStep extends AppCompatActivity {
                             circle3.setBackground(ContextCompat.getDrawable(AddDeviceStep.this, R.drawable.circlebacksucess));
                             step3text.setVisibility(View.GONE);
                             step3image.setVisibility(View.VISIBLE);
-                            //register device
-                            AddToDeviceTable();
+                            //register device; a device that is not saved is not shown as added
+                            if (!AddToDeviceTable()) return;
                             //sucess show
                             Handler handler = new Handler(Looper.getMainLooper());
                             // The delayed task holds the activity; if the user leaves within the
@@ -271,8 +271,8 @@ public class AddDeviceStep extends AppCompatActivity {
 
     }
 
-    //add device sqlite
-    public void AddToDeviceTable() {
+    //add device sqlite; false when it is not saved
+    public boolean AddToDeviceTable() {
         // A new DeviceTable has id 0, so createOrUpdate always inserts. Adding the same device
         // twice creates duplicate rows.
         try {
@@ -291,12 +291,14 @@ public class AddDeviceStep extends AppCompatActivity {
             } else {
                 Toasty.success(AddDeviceStep.this, "Device Successfully Add", 50, true).show();
             }
+            return true;
         } catch (SQLException ex) {
             if (language.equals("fa")) {
                 Toasty.error(AddDeviceStep.this, "خطای زیر رخ داده است :\n" + ex.getMessage(), 50, true).show();
             } else {
                 Toasty.error(AddDeviceStep.this, "Error Message :\n" + ex.getMessage(), 50, true).show();
             }
+            return false;
         }
     }
 
@@ -324,5 +326,6 @@ public class AddDeviceStep extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+        dbHelperOrm.close();
     }
 }

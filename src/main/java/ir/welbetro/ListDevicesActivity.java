@@ -348,8 +348,12 @@ public class ListDevicesActivity extends AppCompatActivity {
             }
 
         } catch (java.sql.SQLException ex) {
-            // SQL errors are swallowed, leaving the views in whatever visibility they had before.
-            ex.toString();
+            // SQL errors leave the views in whatever visibility they had before, and are shown.
+            if(language.equals("fa")){
+                Toasty.error(this, "خطای زیر رخ داده است :\n" + ex.getMessage(), 50, true).show();
+            }else{
+                Toasty.error(this, "Error Message :\n" + ex.getMessage(), 50, true).show();
+            }
         }
     }
 
@@ -448,7 +452,17 @@ public class ListDevicesActivity extends AppCompatActivity {
                 llempty.setVisibility(View.VISIBLE);
             }
         } catch (java.sql.SQLException ex) {
-
+            if(language.equals("fa")){
+                Toasty.error(this, "خطای زیر رخ داده است :\n" + ex.getMessage(), 50, true).show();
+            }else{
+                Toasty.error(this, "Error Message :\n" + ex.getMessage(), 50, true).show();
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelperOrm.close();
     }
 }

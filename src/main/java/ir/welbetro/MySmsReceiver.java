@@ -56,6 +56,7 @@ public class MySmsReceiver extends BroadcastReceiver {
                 context.sendBroadcast(intentupdate);
             }
         }
+        dbHelperOrm.close();
     }
 
     /**

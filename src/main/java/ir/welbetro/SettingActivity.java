@@ -72,8 +72,8 @@ public class SettingActivity extends AppCompatActivity {
     TextView timersend, timersenden;
     /**
      * Input in the shared confirm panel where a manual send time in seconds is typed. It is
-     * disabled and takes no keyboard while the auto radio button is checked. Its text is read both
-     * when the command is sent and again when the delivery report arrives.
+     * disabled and takes no keyboard while the auto radio button is checked. Its text is read when
+     * the command is sent, and that text is stored when the delivery report arrives.
      */
     AppCompatEditText edittimersend;
     TextView txtspeaker, txtspeakeren;
@@ -133,6 +133,11 @@ public class SettingActivity extends AppCompatActivity {
      * type extra replaced by the latest command's tag.
      */
     PendingIntent deliveredIntent;
+    /**
+     * Receiver of the delivery report of the most recent command. Each send unregisters the one
+     * before, and onDestroy unregisters the last.
+     */
+    BroadcastReceiver deliveredReceiver;
     /**
      * Switches that onCreate binds to the Persian or the English copies depending on the language.
      * Their change listeners send the on and off commands, and the stored state is written only
@@ -333,15 +338,16 @@ public class SettingActivity extends AppCompatActivity {
                                 SmsManager smsManager;
                                 smsManager = SmsManager.getDefault();
                                 // The type extra tags the broadcast so that only the receiver
-                                // registered for this command reacts. The other receivers share
-                                // the SMS_DELIVERED_ACTION filter and ignore other tags.
+                                // registered for this command reacts. The receiver of the previous
+                                // command is unregistered first.
                                 deliveredIntent = PendingIntent.getBroadcast(SettingActivity.this, 0,
                                         new Intent("SMS_DELIVERED_ACTION").putExtra("type", "timersendauto"), PendingIntent.FLAG_UPDATE_CURRENT);
                                 // Registered before the SMS is sent, so the delivery report cannot
                                 // arrive before a receiver is listening. Receiving the broadcast
                                 // with the matching tag is treated as the tracker having received
                                 // the command.
-                                registerReceiver(new BroadcastReceiver() {
+                                if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                                registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                     @Override
                                     public void onReceive(Context arg0, Intent arg1) {
                                         // The getExtras null check and the containsKey check keep
@@ -422,8 +428,9 @@ public class SettingActivity extends AppCompatActivity {
                         if (devicemodel.toUpperCase().equals("VT03") || devicemodel.toUpperCase().equals("VT03+")) {
                             // VT03 and VT03+ accept 10 to 1440 seconds inclusive. For example, 5
                             // or 1500 only shows the warning, while 600 passes to the send below.
-                            // The parse happens outside the try block that guards the send.
-                            if (Integer.parseInt(edittimersend.getText().toString()) < 10 || Integer.parseInt(edittimersend.getText().toString()) > 1440) {
+                            // The parse happens outside the try block that guards the send, so it
+                            // reads a double: digits too many for an int fail the range check.
+                            if (Double.parseDouble(edittimersend.getText().toString()) < 10 || Double.parseDouble(edittimersend.getText().toString()) > 1440) {
                                 if (language.equals("fa")) {
                                     Toasty.warning(SettingActivity.this, "زمان ارسال می تواند بین 10 تا 1440 ثانیه باشد", 50, true).show();
 
@@ -441,11 +448,11 @@ public class SettingActivity extends AppCompatActivity {
                                         // never overlap.
                                         deliveredIntent = PendingIntent.getBroadcast(SettingActivity.this, 0,
                                                 new Intent("SMS_DELIVERED_ACTION").putExtra("type", "timersendmanual"), PendingIntent.FLAG_UPDATE_CURRENT);
-                                        // On a matching report the text is read from the field
-                                        // again. The stored and displayed value is therefore
-                                        // whatever the field holds when the report arrives, not
-                                        // necessarily what was sent.
-                                        registerReceiver(new BroadcastReceiver() {
+                                        // On a matching report the text sent is stored and
+                                        // shown, whatever the field holds by then.
+                                        String senttime = edittimersend.getText().toString();
+                                        if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                                        registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                             @Override
                                             public void onReceive(Context arg0, Intent arg1) {
                                                 if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("timersendmanual")) {
@@ -460,8 +467,8 @@ public class SettingActivity extends AppCompatActivity {
                                                     // The send time is stored as text, for example 600,
                                                     // which the loading code in onCreate shows as is
                                                     // because it is neither auto nor empty.
-                                                    UpdateTimerSend(iddevice, edittimersend.getText().toString());
-                                                    timersend.setText(edittimersend.getText().toString());
+                                                    UpdateTimerSend(iddevice, senttime);
+                                                    timersend.setText(senttime);
                                                 }
                                             }
                                         }, new IntentFilter("SMS_DELIVERED_ACTION"));
@@ -495,7 +502,7 @@ public class SettingActivity extends AppCompatActivity {
                         } else {
                             // Every model other than VT03 and VT03+ accepts 10 to 86400 seconds.
                             // For example, 9 warns, 3600 is sent, and 86401 warns.
-                            if (Integer.parseInt(edittimersend.getText().toString()) < 10 || Integer.parseInt(edittimersend.getText().toString()) > 86400) {
+                            if (Double.parseDouble(edittimersend.getText().toString()) < 10 || Double.parseDouble(edittimersend.getText().toString()) > 86400) {
                                 if (language.equals("fa")) {
                                     Toasty.warning(SettingActivity.this, "زمان ارسال می تواند بین 10 تا 86400 ثانیه باشد", 50, true).show();
 
@@ -513,7 +520,9 @@ public class SettingActivity extends AppCompatActivity {
                                         // model.
                                         deliveredIntent = PendingIntent.getBroadcast(SettingActivity.this, 0,
                                                 new Intent("SMS_DELIVERED_ACTION").putExtra("type", "timersendmanual"), PendingIntent.FLAG_UPDATE_CURRENT);
-                                        registerReceiver(new BroadcastReceiver() {
+                                        String senttime = edittimersend.getText().toString();
+                                        if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                                        registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                             @Override
                                             public void onReceive(Context arg0, Intent arg1) {
                                                 if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("timersendmanual")) {
@@ -525,10 +534,10 @@ public class SettingActivity extends AppCompatActivity {
 
                                                     }
                                                     lastcommand = "";
-                                                    // As in the VT03 path, the field is re-read at
-                                                    // delivery time before it is stored and shown.
-                                                    UpdateTimerSend(iddevice, edittimersend.getText().toString());
-                                                    timersend.setText(edittimersend.getText().toString());
+                                                    // As in the VT03 path, the text sent is stored
+                                                    // and shown.
+                                                    UpdateTimerSend(iddevice, senttime);
+                                                    timersend.setText(senttime);
                                                 }
                                             }
                                         }, new IntentFilter("SMS_DELIVERED_ACTION"));
@@ -728,7 +737,7 @@ public class SettingActivity extends AppCompatActivity {
             // than a hidden one. As with llmain, the params must be set back on the view to take
             // effect.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.line3.getLayoutParams();
-            layoutParams.topToBottom = R.id.crow5;
+            layoutParams.topToBottom = crow5.getId();
             line3.setLayoutParams(layoutParams);
             DeviceSettingTable deviceSettingTable = GetSettingForModelDevice(iddevice);
             if (deviceSettingTable.getSpeakerdevice() != null) {
@@ -822,7 +831,8 @@ public class SettingActivity extends AppCompatActivity {
                             // On the matching report it shows a success toast, clears lastcommand
                             // so the next command may go, then stores on through
                             // UpdateSwitchAlaram.
-                            registerReceiver(new BroadcastReceiver() {
+                            if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                            registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context arg0, Intent arg1) {
                                     if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("swalarmon")) {
@@ -873,7 +883,8 @@ public class SettingActivity extends AppCompatActivity {
                             smsManager = SmsManager.getDefault();
                             deliveredIntent = PendingIntent.getBroadcast(SettingActivity.this, 0,
                                     new Intent("SMS_DELIVERED_ACTION").putExtra("type", "swalarmoff"), PendingIntent.FLAG_UPDATE_CURRENT);
-                            registerReceiver(new BroadcastReceiver() {
+                            if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                            registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context arg0, Intent arg1) {
                                     if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("swalarmoff")) {
@@ -929,7 +940,8 @@ public class SettingActivity extends AppCompatActivity {
                                     new Intent("SMS_DELIVERED_ACTION").putExtra("type", "poweralarmon"), PendingIntent.FLAG_UPDATE_CURRENT);
                             // Reacts only to the poweralarmon tag. It clears lastcommand and
                             // stores on for this device.
-                            registerReceiver(new BroadcastReceiver() {
+                            if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                            registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context arg0, Intent arg1) {
                                     if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("poweralarmon")) {
@@ -978,7 +990,8 @@ public class SettingActivity extends AppCompatActivity {
                             // stored value off.
                             deliveredIntent = PendingIntent.getBroadcast(SettingActivity.this, 0,
                                     new Intent("SMS_DELIVERED_ACTION").putExtra("type", "poweralarmoff"), PendingIntent.FLAG_UPDATE_CURRENT);
-                            registerReceiver(new BroadcastReceiver() {
+                            if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                            registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context arg0, Intent arg1) {
                                     if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("poweralarmoff")) {
@@ -1033,7 +1046,8 @@ public class SettingActivity extends AppCompatActivity {
                             // below handles its report.
                             deliveredIntent = PendingIntent.getBroadcast(SettingActivity.this, 0,
                                     new Intent("SMS_DELIVERED_ACTION").putExtra("type", "shocksensoron"), PendingIntent.FLAG_UPDATE_CURRENT);
-                            registerReceiver(new BroadcastReceiver() {
+                            if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                            registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context arg0, Intent arg1) {
                                     if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("shocksensoron")) {
@@ -1082,7 +1096,8 @@ public class SettingActivity extends AppCompatActivity {
                             // stored value off.
                             deliveredIntent = PendingIntent.getBroadcast(SettingActivity.this, 0,
                                     new Intent("SMS_DELIVERED_ACTION").putExtra("type", "shocksensoroff"), PendingIntent.FLAG_UPDATE_CURRENT);
-                            registerReceiver(new BroadcastReceiver() {
+                            if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                            registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context arg0, Intent arg1) {
                                     if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("shocksensoroff")) {
@@ -1137,7 +1152,8 @@ public class SettingActivity extends AppCompatActivity {
                             // shared PendingIntent.
                             deliveredIntent = PendingIntent.getBroadcast(SettingActivity.this, 0,
                                     new Intent("SMS_DELIVERED_ACTION").putExtra("type", "speakeron"), PendingIntent.FLAG_UPDATE_CURRENT);
-                            registerReceiver(new BroadcastReceiver() {
+                            if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                            registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context arg0, Intent arg1) {
                                     if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("speakeron")) {
@@ -1185,7 +1201,8 @@ public class SettingActivity extends AppCompatActivity {
                             // value off.
                             deliveredIntent = PendingIntent.getBroadcast(SettingActivity.this, 0,
                                     new Intent("SMS_DELIVERED_ACTION").putExtra("type", "speakeroff"), PendingIntent.FLAG_UPDATE_CURRENT);
-                            registerReceiver(new BroadcastReceiver() {
+                            if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                            registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context arg0, Intent arg1) {
                                     if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("speakeroff")) {
@@ -1449,4 +1466,11 @@ public class SettingActivity extends AppCompatActivity {
      */
     TextView txtadddconfirm;
     TextView txtadddconfirmen;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+        dbHelperOrm.close();
+    }
 }

@@ -60,6 +60,8 @@ public class ShowDevice extends AppCompatActivity {
     ShadowLayout shadowlocation;
     String lastcommand="",address="";
     PendingIntent deliveredIntent;
+    // Receiver of the delivery report of the last command sent; onDestroy unregisters it.
+    BroadcastReceiver deliveredReceiver;
     ImageView imagemotor;
     DeviceCommand deviceCommand;
     RippleView ripplemotor,ripplelocationview,rippledevicecall,ripplelocation,rippledevicestatus;
@@ -309,10 +311,11 @@ public class ShowDevice extends AppCompatActivity {
                                         "SMS_DELIVERED_ACTION").putExtra("type","location"),
                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        // Each click registers a new anonymous receiver for the delivery action,
-                        // and it stays registered, so repeated sends leave several receivers
-                        // listening and each one shows its own toast only when the type matches.
-                        ContextCompat.registerReceiver(ShowDevice.this, new BroadcastReceiver() {
+                        // Each click registers a new anonymous receiver for the delivery action in
+                        // place of the previous command's, so one receiver listens, and it shows
+                        // its toast only when the type matches.
+                        if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                        ContextCompat.registerReceiver(ShowDevice.this, deliveredReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
                                 if (intent.getExtras()!=null){
@@ -377,7 +380,8 @@ public class ShowDevice extends AppCompatActivity {
                                             "SMS_DELIVERED_ACTION").putExtra("type", "lastlocation"),
                                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            ContextCompat.registerReceiver(ShowDevice.this, new BroadcastReceiver() {
+                            if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                            ContextCompat.registerReceiver(ShowDevice.this, deliveredReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context context, Intent intent) {
                                     if (intent.getExtras() != null) {
@@ -449,7 +453,8 @@ public class ShowDevice extends AppCompatActivity {
                                                 "SMS_DELIVERED_ACTION").putExtra("type", "motoroff"),
                                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                ContextCompat.registerReceiver(ShowDevice.this, new BroadcastReceiver() {
+                                if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                                ContextCompat.registerReceiver(ShowDevice.this, deliveredReceiver = new BroadcastReceiver() {
                                     @Override
                                     public void onReceive(Context context, Intent intent) {
                                         if (intent.getExtras() != null) {
@@ -487,7 +492,8 @@ public class ShowDevice extends AppCompatActivity {
                                                 "SMS_DELIVERED_ACTION").putExtra("type", "motoron"),
                                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                ContextCompat.registerReceiver(ShowDevice.this, new BroadcastReceiver() {
+                                if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                                ContextCompat.registerReceiver(ShowDevice.this, deliveredReceiver = new BroadcastReceiver() {
                                     @Override
                                     public void onReceive(Context context, Intent intent) {
                                         if (intent.getExtras() != null) {
@@ -560,7 +566,8 @@ public class ShowDevice extends AppCompatActivity {
                                         "SMS_DELIVERED_ACTION").putExtra("type","devicestatus"),
                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        ContextCompat.registerReceiver(ShowDevice.this, new BroadcastReceiver() {
+                        if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+                        ContextCompat.registerReceiver(ShowDevice.this, deliveredReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
                                 if (intent.getExtras()!=null){
@@ -1027,9 +1034,10 @@ public class ShowDevice extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the receiver field is unregistered; the per-click receivers created in the button
-        // handlers are not part of this call.
+        // The reply receiver, and the delivery receiver of the last command sent, if any.
         unregisterReceiver(broadcastReceiver);
+        if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
+        dbHelperOrm.close();
 
     }
 }

@@ -117,6 +117,22 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void aDeviceThatCannotBeSavedIsNotShownAsAdded() throws Exception {
+        Intent withoutName = new Intent(Screens.app(), AddDeviceStep.class).putExtra("txtmessage1", "sos,a,09120000001#")
+                .putExtra("txtmessage2", "center,a,09120000001#").putExtra("txtmessage3", "apn,mcinet#")
+                .putExtra("devicephonenumber", "09121234567").putExtra("devicemodel", "VT05");
+        AddDeviceStep steps = Screens.open(AddDeviceStep.class, withoutName);
+        Tracker tracker = new Tracker(steps, "09121234567", 35.6997, 51.3377);
+        while (tracker.answer() != null) {
+            // the three setup messages
+        }
+        assertTrue(Screens.toast().startsWith("خطای زیر رخ داده است"));
+        assertEquals(0, new DbHelperOrm(steps).getAll(DeviceTable.class).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(Screens.shown(steps, R.id.llsuccess));
+    }
+
+    @Test
     public void addFormRefusesMissingFieldsBadNumbersAndRightelForA21() {
         AddDeviceActivity form = fillForm("VT05", "0912123456");
         Screens.click(form, R.id.btnadddevice);

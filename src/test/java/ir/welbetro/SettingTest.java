@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ir.BrileTia.DbHelperOrm;
 import ir.BrileTia.DeviceSettingTable;
@@ -69,6 +70,13 @@ public class SettingTest {
         assertEquals("senalm,on,1#", tracker.answer());
         flip(settings, R.id.swalarmpower);
         assertEquals("poweralm,off#", tracker.answer());
+        // Turned on again: the report is shown once, not once more for the first time.
+        flip(settings, R.id.swalarmpower);
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals("poweralm,on#", tracker.answer());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        flip(settings, R.id.swalarmpower);
+        assertEquals("poweralm,off#", tracker.answer());
         assertEquals("on", stored(settings).getSwitchalarm());
         assertEquals("off", stored(settings).getPoweralarm());
 
@@ -111,6 +119,8 @@ public class SettingTest {
         assertNull(setTime(vt03, tracker, false, "9"));
         assertEquals("زمان ارسال می تواند بین 10 تا 1440 ثانیه باشد", Screens.toast());
         assertNull(setTime(vt03, tracker, false, "1441"));
+        assertNull(setTime(vt03, tracker, false, "99999999999"));
+        assertEquals("زمان ارسال می تواند بین 10 تا 1440 ثانیه باشد", Screens.toast());
         assertEquals("swmode,1,600#", setTime(vt03, tracker, false, "600"));
         assertEquals("600", ((TextView) vt03.findViewById(R.id.timersend)).getText().toString());
         assertEquals("600", stored(vt03).getTimesend());
@@ -125,6 +135,8 @@ public class SettingTest {
         assertNull(setTime(settings, tracker, true, null));
         assertEquals("این عملیات در این دستگاه پشتیبانی نمی شود", Screens.toast());
         assertNull(setTime(settings, tracker, false, "86401"));
+        assertEquals("زمان ارسال می تواند بین 10 تا 86400 ثانیه باشد", Screens.toast());
+        assertNull(setTime(settings, tracker, false, "99999999999"));
         assertEquals("زمان ارسال می تواند بین 10 تا 86400 ثانیه باشد", Screens.toast());
         assertEquals("pw,123456,upload,86400#", setTime(settings, tracker, false, "86400"));
         flip(settings, R.id.swspeaker);
