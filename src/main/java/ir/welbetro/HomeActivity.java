@@ -108,9 +108,10 @@ public class HomeActivity extends AppCompatActivity {
         rippletrace.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                // The selector intent asks for an app in the browser category, and the set data
-                // gives the page it opens with.
+                // The selector intent asks for an app in the browser category, and the view action
+                // with the set data gives the page it opens.
                 Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://www.nordwind-gps.example"));
                 // If no app on the device handles this intent, startActivity throws and nothing
                 // catches it here.

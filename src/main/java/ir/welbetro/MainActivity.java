@@ -17,6 +17,7 @@ public class MainActivity extends AppCompatActivity{
 
     SharedPreferences sharedPrefs;
     SharedPreferences.Editor editor;
+    Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,9 +27,9 @@ public class MainActivity extends AppCompatActivity{
         sharedPrefs = getSharedPreferences("irsmartsetting", Context.MODE_PRIVATE);
 
         // after the splash delay, go to password setup on first run, otherwise to password entry
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        // The 4000 ms delay is the splash duration; the Runnable holds a reference to this
-        // activity, which stays alive until the callback runs.
+        mHandler = new Handler(Looper.getMainLooper());
+        // The 4000 ms delay is the splash duration; onDestroy removes the Runnable, so a splash
+        // closed or recreated before then opens nothing.
         mHandler.postDelayed(() -> {
 
             // Only the key's presence is checked, not its value, so any stored "passwordset" entry
@@ -40,8 +41,17 @@ public class MainActivity extends AppCompatActivity{
                 Intent i = new Intent(this, EnterPasswordActivity.class);
                 startActivity(i);
             }
+            // Back from the next screen leaves the app instead of returning to a splash that
+            // routes only once.
+            finish();
 
 
         }, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -146,6 +146,7 @@ public class ToolsActivity extends AppCompatActivity {
                 // chosen browser opens. startActivity throws if no browser is installed, and
                 // nothing catches it.
                 Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://www.gpsvendor.example/downloads/protrack.apk"));
                 startActivity(intent);
             }
@@ -156,6 +157,7 @@ public class ToolsActivity extends AppCompatActivity {
             @Override
             public void onComplete(RippleView rippleView) {
                 Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://www.gpsvendor.example/faq.html"));
                 startActivity(intent);
             }
@@ -166,6 +168,7 @@ public class ToolsActivity extends AppCompatActivity {
             @Override
             public void onComplete(RippleView rippleView) {
                 Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://www.carti.ir/"));
                 startActivity(intent);
             }

@@ -29,6 +29,7 @@ public class MenuJobsTest {
     }
 
     private static void assertBrowserOpens(Intent intent, String page) {
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
         assertEquals(page, intent.getDataString());
     }
