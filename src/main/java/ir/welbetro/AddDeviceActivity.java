@@ -82,18 +82,18 @@ public class AddDeviceActivity extends AppCompatActivity {
         // is still null.
         Toasty.Config.getInstance().setToastTypeface(ttf2).apply();
 
-        txttitle = (TextView) findViewById(R.id.txttitle);
+        txttitle = findViewById(R.id.txttitle);
         txttitle.setTypeface(ttf1);
-        txttitleen = (TextView) findViewById(R.id.txttitleen);
+        txttitleen = findViewById(R.id.txttitleen);
         txttitleen.setTypeface(ttf1);
 
-        scrollmain = (ScrollView) findViewById(R.id.scrollmain);
-        scrollmainen = (ScrollView) findViewById(R.id.scrollmainen);
+        scrollmain = findViewById(R.id.scrollmain);
+        scrollmainen = findViewById(R.id.scrollmainen);
 
-        toolbar = (ConstraintLayout) findViewById(R.id.toolbar);
-        toolbaren = (ConstraintLayout) findViewById(R.id.toolbaren);
-        llback = (LinearLayout) findViewById(R.id.llback);
-        llbacken = (LinearLayout) findViewById(R.id.llbacken);
+        toolbar = findViewById(R.id.toolbar);
+        toolbaren = findViewById(R.id.toolbaren);
+        llback = findViewById(R.id.llback);
+        llbacken = findViewById(R.id.llbacken);
         llback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,79 +107,79 @@ public class AddDeviceActivity extends AppCompatActivity {
             }
         });
 
-        txtdevicename = (TextView) findViewById(R.id.txtdevicename);
+        txtdevicename = findViewById(R.id.txtdevicename);
         txtdevicename.setTypeface(ttf3);
-        txtdevicenameen = (TextView) findViewById(R.id.txtdevicenameen);
+        txtdevicenameen = findViewById(R.id.txtdevicenameen);
         txtdevicenameen.setTypeface(ttf3);
-        txtmodeldevice = (TextView) findViewById(R.id.txtmodeldevice);
+        txtmodeldevice = findViewById(R.id.txtmodeldevice);
         txtmodeldevice.setTypeface(ttf3);
-        txtmodeldeviceen = (TextView) findViewById(R.id.txtmodeldeviceen);
+        txtmodeldeviceen = findViewById(R.id.txtmodeldeviceen);
         txtmodeldeviceen.setTypeface(ttf3);
-        txtdeviceserial = (TextView) findViewById(R.id.txtdeviceserial);
+        txtdeviceserial = findViewById(R.id.txtdeviceserial);
         txtdeviceserial.setTypeface(ttf3);
-        txtdeviceserialen = (TextView) findViewById(R.id.txtdeviceserialen);
+        txtdeviceserialen = findViewById(R.id.txtdeviceserialen);
         txtdeviceserialen.setTypeface(ttf3);
-        txtphonenumberprimary = (TextView) findViewById(R.id.txtphonenumberprimary);
+        txtphonenumberprimary = findViewById(R.id.txtphonenumberprimary);
         txtphonenumberprimary.setTypeface(ttf3);
-        txtphonenumberprimaryen = (TextView) findViewById(R.id.txtphonenumberprimaryen);
+        txtphonenumberprimaryen = findViewById(R.id.txtphonenumberprimaryen);
         txtphonenumberprimaryen.setTypeface(ttf3);
-        txtphonenumberprimary2 = (TextView) findViewById(R.id.txtphonenumberprimary2);
+        txtphonenumberprimary2 = findViewById(R.id.txtphonenumberprimary2);
         txtphonenumberprimary2.setTypeface(ttf3);
-        txtphonenumberprimary2en = (TextView) findViewById(R.id.txtphonenumberprimary2en);
+        txtphonenumberprimary2en = findViewById(R.id.txtphonenumberprimary2en);
         txtphonenumberprimary2en.setTypeface(ttf3);
-        txtphonenumberprimary3 = (TextView) findViewById(R.id.txtphonenumberprimary3);
+        txtphonenumberprimary3 = findViewById(R.id.txtphonenumberprimary3);
         txtphonenumberprimary3.setTypeface(ttf3);
-        txtphonenumberprimary3en = (TextView) findViewById(R.id.txtphonenumberprimary3en);
+        txtphonenumberprimary3en = findViewById(R.id.txtphonenumberprimary3en);
         txtphonenumberprimary3en.setTypeface(ttf3);
-        txtadddevice = (TextView) findViewById(R.id.txtadddevice);
+        txtadddevice = findViewById(R.id.txtadddevice);
         txtadddevice.setTypeface(ttf3);
-        txtadddeviceen = (TextView) findViewById(R.id.txtadddeviceen);
+        txtadddeviceen = findViewById(R.id.txtadddeviceen);
         txtadddeviceen.setTypeface(ttf3);
-        txtconfirm = (TextView) findViewById(R.id.txtconfirm);
+        txtconfirm = findViewById(R.id.txtconfirm);
         txtconfirm.setTypeface(ttf3);
-        txtconfirmen = (TextView) findViewById(R.id.txtconfirmen);
+        txtconfirmen = findViewById(R.id.txtconfirmen);
         txtconfirmen.setTypeface(ttf3);
-        txtadddcancel = (TextView) findViewById(R.id.txtadddcancel);
+        txtadddcancel = findViewById(R.id.txtadddcancel);
         txtadddcancel.setTypeface(ttf3);
-        txtadddcancelen = (TextView) findViewById(R.id.txtadddcancelen);
+        txtadddcancelen = findViewById(R.id.txtadddcancelen);
         txtadddcancelen.setTypeface(ttf3);
-        txtadddconfirm = (TextView) findViewById(R.id.txtadddconfirm);
+        txtadddconfirm = findViewById(R.id.txtadddconfirm);
         txtadddconfirm.setTypeface(ttf3);
-        txtadddconfirmen = (TextView) findViewById(R.id.txtadddconfirmen);
+        txtadddconfirmen = findViewById(R.id.txtadddconfirmen);
         txtadddconfirmen.setTypeface(ttf3);
-        txtdevicephone = (TextView) findViewById(R.id.txtdevicephone);
+        txtdevicephone = findViewById(R.id.txtdevicephone);
         txtdevicephone.setTypeface(ttf3);
-        txtdevicephoneen = (TextView) findViewById(R.id.txtdevicephoneen);
+        txtdevicephoneen = findViewById(R.id.txtdevicephoneen);
         txtdevicephoneen.setTypeface(ttf3);
 
-        editdevicename = (AppCompatEditText) findViewById(R.id.editdevicename);
+        editdevicename = findViewById(R.id.editdevicename);
         editdevicename.setTypeface(ttf3);
-        editdevicenameen = (AppCompatEditText) findViewById(R.id.editdevicenameen);
+        editdevicenameen = findViewById(R.id.editdevicenameen);
         editdevicenameen.setTypeface(ttf3);
-        editdeviceserial = (AppCompatEditText) findViewById(R.id.editdeviceserial);
+        editdeviceserial = findViewById(R.id.editdeviceserial);
         editdeviceserial.setTypeface(ttf3);
-        editdeviceserialen = (AppCompatEditText) findViewById(R.id.editdeviceserialen);
+        editdeviceserialen = findViewById(R.id.editdeviceserialen);
         editdeviceserialen.setTypeface(ttf3);
-        editphonenumberprimary = (AppCompatEditText) findViewById(R.id.editphonenumberprimary);
+        editphonenumberprimary = findViewById(R.id.editphonenumberprimary);
         editphonenumberprimary.setTypeface(ttf3);
-        editphonenumberprimaryen = (AppCompatEditText) findViewById(R.id.editphonenumberprimaryen);
+        editphonenumberprimaryen = findViewById(R.id.editphonenumberprimaryen);
         editphonenumberprimaryen.setTypeface(ttf3);
-        editphonenumberprimary2 = (AppCompatEditText) findViewById(R.id.editphonenumberprimary2);
+        editphonenumberprimary2 = findViewById(R.id.editphonenumberprimary2);
         editphonenumberprimary2.setTypeface(ttf3);
-        editphonenumberprimary2en = (AppCompatEditText) findViewById(R.id.editphonenumberprimary2en);
+        editphonenumberprimary2en = findViewById(R.id.editphonenumberprimary2en);
         editphonenumberprimary2en.setTypeface(ttf3);
-        editphonenumberprimary3 = (AppCompatEditText) findViewById(R.id.editphonenumberprimary3);
+        editphonenumberprimary3 = findViewById(R.id.editphonenumberprimary3);
         editphonenumberprimary3.setTypeface(ttf3);
-        editphonenumberprimary3en = (AppCompatEditText) findViewById(R.id.editphonenumberprimary3en);
+        editphonenumberprimary3en = findViewById(R.id.editphonenumberprimary3en);
         editphonenumberprimary3en.setTypeface(ttf3);
-        editdevicephonenumber = (AppCompatEditText) findViewById(R.id.editdevicephonenumber);
+        editdevicephonenumber = findViewById(R.id.editdevicephonenumber);
         editdevicephonenumber.setTypeface(ttf3);
-        editdevicephonenumberen = (AppCompatEditText) findViewById(R.id.editdevicephonenumberen);
+        editdevicephonenumberen = findViewById(R.id.editdevicephonenumberen);
         editdevicephonenumberen.setTypeface(ttf3);
 
-        spinner = (EditText) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         spinner.setTypeface(ttf3);
-        spinneren = (EditText) findViewById(R.id.spinneren);
+        spinneren = findViewById(R.id.spinneren);
         spinneren.setTypeface(ttf3);
         // Both layouts are in the same view tree. Only the one for the current language is shown,
         // and only its spinner gets a click listener, so the hidden layout's spinner never opens a
@@ -208,15 +208,15 @@ public class AddDeviceActivity extends AppCompatActivity {
             scrollmainen.setVisibility(View.VISIBLE);
         }
 
-        llconfirm = (ConstraintLayout) findViewById(R.id.llconfirm);
-        llconfirmen = (ConstraintLayout) findViewById(R.id.llconfirmen);
-        btnadddevice = (ConstraintLayout) findViewById(R.id.btnadddevice);
-        btnadddeviceen = (ConstraintLayout) findViewById(R.id.btnadddeviceen);
+        llconfirm = findViewById(R.id.llconfirm);
+        llconfirmen = findViewById(R.id.llconfirmen);
+        btnadddevice = findViewById(R.id.btnadddevice);
+        btnadddeviceen = findViewById(R.id.btnadddeviceen);
 
-        btncancel = (ConstraintLayout) findViewById(R.id.btncancel);
-        btncancelen = (ConstraintLayout) findViewById(R.id.btncancelen);
-        btnconfim = (ConstraintLayout) findViewById(R.id.btnconfim);
-        btnconfimen = (ConstraintLayout) findViewById(R.id.btnconfimen);
+        btncancel = findViewById(R.id.btncancel);
+        btncancelen = findViewById(R.id.btncancelen);
+        btnconfim = findViewById(R.id.btnconfim);
+        btnconfimen = findViewById(R.id.btnconfimen);
 
         // Listeners are attached to both add buttons whatever the language, but only the visible
         // layout's button can be pressed.
@@ -620,11 +620,11 @@ public class AddDeviceActivity extends AppCompatActivity {
             mInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflate the drop down layout
             View layout = mInflater.inflate(R.layout.spinnerlayout, null);
-            TextView t1 = (TextView) layout.findViewById(R.id.title1);
-            TextView t2 = (TextView) layout.findViewById(R.id.title2);
-            TextView t3 = (TextView) layout.findViewById(R.id.title3);
-            TextView t4 = (TextView) layout.findViewById(R.id.title4);
-            TextView t5 = (TextView) layout.findViewById(R.id.title5);
+            TextView t1 = layout.findViewById(R.id.title1);
+            TextView t2 = layout.findViewById(R.id.title2);
+            TextView t3 = layout.findViewById(R.id.title3);
+            TextView t4 = layout.findViewById(R.id.title4);
+            TextView t5 = layout.findViewById(R.id.title5);
             t1.setTypeface(ttf3);
             t2.setTypeface(ttf3);
             t3.setTypeface(ttf3);
@@ -693,11 +693,11 @@ public class AddDeviceActivity extends AppCompatActivity {
             mInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflate the drop down layout
             View layout = mInflater.inflate(R.layout.spinnerlayouten, null);
-            TextView t1 = (TextView) layout.findViewById(R.id.title1);
-            TextView t2 = (TextView) layout.findViewById(R.id.title2);
-            TextView t3 = (TextView) layout.findViewById(R.id.title3);
-            TextView t4 = (TextView) layout.findViewById(R.id.title4);
-            TextView t5 = (TextView) layout.findViewById(R.id.title5);
+            TextView t1 = layout.findViewById(R.id.title1);
+            TextView t2 = layout.findViewById(R.id.title2);
+            TextView t3 = layout.findViewById(R.id.title3);
+            TextView t4 = layout.findViewById(R.id.title4);
+            TextView t5 = layout.findViewById(R.id.title5);
             t1.setTypeface(ttf3);
             t2.setTypeface(ttf3);
             t3.setTypeface(ttf3);

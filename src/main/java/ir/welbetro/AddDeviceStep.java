@@ -110,17 +110,17 @@ public class AddDeviceStep extends AppCompatActivity {
             finish();
 
         //step 1
-        step1text = (TextView) findViewById(R.id.step1text);
+        step1text = findViewById(R.id.step1text);
         step1text.setTypeface(ttf3);
         //step2
-        step2text = (TextView) findViewById(R.id.step2text);
+        step2text = findViewById(R.id.step2text);
         step2text.setTypeface(ttf3);
         //step3
-        step3text = (TextView) findViewById(R.id.step3text);
+        step3text = findViewById(R.id.step3text);
         step3text.setTypeface(ttf3);
 
         //txtstep
-        txtstep = (TextView) findViewById(R.id.txtstep);
+        txtstep = findViewById(R.id.txtstep);
         txtstep.setTypeface(ttf3);
         if (language.equals("fa")) {
             txtstep.setText("تنظیم شماره های اظطراری");
@@ -129,7 +129,7 @@ public class AddDeviceStep extends AppCompatActivity {
         }
 
         //btnadddevice
-        txtsuccessadd = (TextView) findViewById(R.id.txtsuccessadd);
+        txtsuccessadd = findViewById(R.id.txtsuccessadd);
         txtsuccessadd.setTypeface(ttf3);
         if (language.equals("fa")) {
             txtsuccessadd.setText("تایید");
@@ -138,7 +138,7 @@ public class AddDeviceStep extends AppCompatActivity {
         }
 
         //txtsuccess
-        txtsuccess = (TextView) findViewById(R.id.txtsuccess);
+        txtsuccess = findViewById(R.id.txtsuccess);
         txtsuccess.setTypeface(ttf3);
         if (language.equals("fa")) {
             txtsuccess.setText("دستگاه با موفقیت ثبت شد");
@@ -146,26 +146,26 @@ public class AddDeviceStep extends AppCompatActivity {
             txtsuccess.setText("Device Register Successfully");
         }
         //img
-        step1image = (ImageView) findViewById(R.id.step1image);
-        step2image = (ImageView) findViewById(R.id.step2image);
-        step3image = (ImageView) findViewById(R.id.step3image);
+        step1image = findViewById(R.id.step1image);
+        step2image = findViewById(R.id.step2image);
+        step3image = findViewById(R.id.step3image);
 
         //devider
-        divider1 = (View) findViewById(R.id.divider1);
-        divider2 = (View) findViewById(R.id.divider2);
+        divider1 = findViewById(R.id.divider1);
+        divider2 = findViewById(R.id.divider2);
 
         //circle
-        circle1 = (ConstraintLayout) findViewById(R.id.circle1);
-        circle2 = (ConstraintLayout) findViewById(R.id.circle2);
-        circle3 = (ConstraintLayout) findViewById(R.id.circle3);
+        circle1 = findViewById(R.id.circle1);
+        circle2 = findViewById(R.id.circle2);
+        circle3 = findViewById(R.id.circle3);
 
         //main
-        llmain = (ConstraintLayout) findViewById(R.id.llmain);
+        llmain = findViewById(R.id.llmain);
         //success
-        llsuccess = (ConstraintLayout) findViewById(R.id.llsuccess);
+        llsuccess = findViewById(R.id.llsuccess);
 
         //btn add device
-        btnadddevice = (ConstraintLayout) findViewById(R.id.btnadddevice);
+        btnadddevice = findViewById(R.id.btnadddevice);
         btnadddevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,23 +66,23 @@ public class  LanguageActivity extends AppCompatActivity {
             language = "fa";
         }
 
-        txttitle=(TextView)findViewById(R.id.txttitle);
+        txttitle=findViewById(R.id.txttitle);
         txttitle.setTypeface(ttf1);
-        txttitleen=(TextView)findViewById(R.id.txttitleen);
+        txttitleen=findViewById(R.id.txttitleen);
         txttitleen.setTypeface(ttf1);
-        txtlanguage=(TextView)findViewById(R.id.txtlanguage);
+        txtlanguage=findViewById(R.id.txtlanguage);
         txtlanguage.setTypeface(ttf3);
-        txtlanguageen=(TextView)findViewById(R.id.txtlanguageen);
+        txtlanguageen=findViewById(R.id.txtlanguageen);
         txtlanguageen.setTypeface(ttf3);
 
-        llmain=(ConstraintLayout) findViewById(R.id.llmain);
-        toolbar=(ConstraintLayout)findViewById(R.id.toolbar);
-        toolbaren=(ConstraintLayout)findViewById(R.id.toolbaren);
-        row2=(ConstraintLayout)findViewById(R.id.row2);
-        row2en=(ConstraintLayout)findViewById(R.id.row2en);
-        spinner=(EditText)findViewById(R.id.spinner);
+        llmain=findViewById(R.id.llmain);
+        toolbar=findViewById(R.id.toolbar);
+        toolbaren=findViewById(R.id.toolbaren);
+        row2=findViewById(R.id.row2);
+        row2en=findViewById(R.id.row2en);
+        spinner=findViewById(R.id.spinner);
         spinner.setTypeface(ttf3);
-        spinneren=(EditText)findViewById(R.id.spinneren);
+        spinneren=findViewById(R.id.spinneren);
         spinneren.setTypeface(ttf3);
         // Each language has its own toolbar, row and field, and exactly one of each pair is made
         // visible. Only the visible field gets a click listener, so the hidden one never opens a

@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -90,13 +89,13 @@ public class ListDevicesActivity extends AppCompatActivity {
 
         dbHelperOrm = new DbHelperOrm(this);
 
-        txttitle = (TextView)findViewById(R.id.txttitle);
+        txttitle = findViewById(R.id.txttitle);
         txttitle.setTypeface(ttf1);
 
-        txttitleen = (TextView)findViewById(R.id.txttitleen);
+        txttitleen = findViewById(R.id.txttitleen);
         txttitleen.setTypeface(ttf1);
 
-        txtempty = (TextView)findViewById(R.id.txtempty);
+        txtempty = findViewById(R.id.txtempty);
         txtempty.setTypeface(ttf1);
 
         if (language.equals("fa")){
@@ -105,17 +104,17 @@ public class ListDevicesActivity extends AppCompatActivity {
             txtempty.setText("There Is No Device");
         }
 
-        toolbar =(ConstraintLayout) findViewById(R.id.toolbar);
-        toolbaren =(ConstraintLayout) findViewById(R.id.toolbaren);
+        toolbar =findViewById(R.id.toolbar);
+        toolbaren =findViewById(R.id.toolbaren);
 
-        llback = (LinearLayout)findViewById(R.id.llback);
+        llback = findViewById(R.id.llback);
         llback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        llbacken = (LinearLayout)findViewById(R.id.llbacken);
+        llbacken = findViewById(R.id.llbacken);
         llbacken.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,28 +122,28 @@ public class ListDevicesActivity extends AppCompatActivity {
             }
         });
 
-        txtconfirm = (TextView)findViewById(R.id.txtconfirm);
+        txtconfirm = findViewById(R.id.txtconfirm);
         txtconfirm.setTypeface(ttf3);
 
-        txtadddconfirm = (TextView)findViewById(R.id.txtadddconfirm);
+        txtadddconfirm = findViewById(R.id.txtadddconfirm);
         txtadddconfirm.setTypeface(ttf3);
 
-        txtadddcancel = (TextView)findViewById(R.id.txtadddcancel);
+        txtadddcancel = findViewById(R.id.txtadddcancel);
         txtadddcancel.setTypeface(ttf3);
 
         // set the Recycle View and Adapter
-        rv=(RecyclerView)findViewById(R.id.recylerview);
+        rv=findViewById(R.id.recylerview);
         rv.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is built before any rows are loaded, so it starts empty and is filled later
         // through aoh plus a notify call.
         oha = new DeviceAdapter(aoh,this ,ttf2 ,ttf3 ,language);
         rv.setAdapter(oha);
 
-        llmain = (ConstraintLayout) findViewById(R.id.llmain);
-        llempty = (ConstraintLayout) findViewById(R.id.llempty);
-        llconfirm = (ConstraintLayout) findViewById(R.id.llconfirm);
-        btnconfim = (ConstraintLayout) findViewById(R.id.btnconfim);
-        btncancel = (ConstraintLayout) findViewById(R.id.btncancel);
+        llmain = findViewById(R.id.llmain);
+        llempty = findViewById(R.id.llempty);
+        llconfirm = findViewById(R.id.llconfirm);
+        btnconfim = findViewById(R.id.btnconfim);
+        btncancel = findViewById(R.id.btncancel);
 
         if(language.equals("fa")){
             toolbar.setVisibility(View.VISIBLE);
@@ -152,12 +151,12 @@ public class ListDevicesActivity extends AppCompatActivity {
             // The list and the empty-state view are re-anchored below whichever toolbar is
             // visible; anchoring to the GONE toolbar would leave them in the wrong vertical
             // position.
-            ViewGroup.LayoutParams layoutParams =( ConstraintLayout.LayoutParams)llmain.getLayoutParams();
-            ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = R.id.toolbar;
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) llmain.getLayoutParams();
+            layoutParams.topToBottom = R.id.toolbar;
             llmain.setLayoutParams(layoutParams);
 
-            ViewGroup.LayoutParams layoutParams2 =( ConstraintLayout.LayoutParams)llempty.getLayoutParams();
-            ((ConstraintLayout.LayoutParams) layoutParams2).topToBottom = R.id.toolbar;
+            ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) llempty.getLayoutParams();
+            layoutParams2.topToBottom = R.id.toolbar;
             llempty.setLayoutParams(layoutParams2);
 
             txtconfirm.setText("با این عملیات این دستگاه حذف خواهد شد\n" +
@@ -171,12 +170,12 @@ public class ListDevicesActivity extends AppCompatActivity {
             toolbar.setVisibility(View.GONE);
             toolbaren.setVisibility(View.VISIBLE);
 
-            ViewGroup.LayoutParams layoutParams =( ConstraintLayout.LayoutParams)llmain.getLayoutParams();
-            ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = R.id.toolbaren;
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) llmain.getLayoutParams();
+            layoutParams.topToBottom = R.id.toolbaren;
             llmain.setLayoutParams(layoutParams);
 
-            ViewGroup.LayoutParams layoutParams2 =( ConstraintLayout.LayoutParams)llempty.getLayoutParams();
-            ((ConstraintLayout.LayoutParams) layoutParams2).topToBottom = R.id.toolbaren;
+            ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) llempty.getLayoutParams();
+            layoutParams2.topToBottom = R.id.toolbaren;
             llempty.setLayoutParams(layoutParams2);
 
             txtconfirm.setText("This Operation Will Remove This Device\n" +
@@ -191,7 +190,7 @@ public class ListDevicesActivity extends AppCompatActivity {
         // queried twice.
         GetAllDevice();
 
-        rippleaddevice = (RippleView)findViewById(R.id.rippleaddevice);
+        rippleaddevice = findViewById(R.id.rippleaddevice);
         rippleaddevice.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {

@@ -61,16 +61,16 @@ public class MapViewActivity extends AppCompatActivity {
                 .allowQueue(true) // optional
                 .setToastTypeface(ttf2) // optional
                 .apply(); // required
-        txttitle=(TextView)findViewById(R.id.txttitle);
+        txttitle=findViewById(R.id.txttitle);
         txttitle.setTypeface(ttf1);
-        txttitleen=(TextView)findViewById(R.id.txttitleen);
+        txttitleen=findViewById(R.id.txttitleen);
         txttitleen.setTypeface(ttf1);
-        txtprogress=(TextView)findViewById(R.id.txtprogress);
+        txtprogress=findViewById(R.id.txtprogress);
         txtprogress.setTypeface(ttf3);
-        toolbar=(ConstraintLayout)findViewById(R.id.toolbar);
-        toolbaren=(ConstraintLayout)findViewById(R.id.toolbaren);
-        llmain=(ConstraintLayout)findViewById(R.id.llmain);
-        lloader=(ConstraintLayout)findViewById(R.id.lloader);
+        toolbar=findViewById(R.id.toolbar);
+        toolbaren=findViewById(R.id.toolbaren);
+        llmain=findViewById(R.id.llmain);
+        lloader=findViewById(R.id.lloader);
         if(language.equals("fa")) {
             txtprogress.setText("در حال بارگذاری نقشه ...");
             toolbar.setVisibility(View.VISIBLE);
@@ -93,14 +93,14 @@ public class MapViewActivity extends AppCompatActivity {
             lp.topToBottom=R.id.toolbaren;
             lloader.setLayoutParams(lp);
         }
-        llback=(LinearLayout)findViewById(R.id.llback);
+        llback=findViewById(R.id.llback);
         llback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        llbacken=(LinearLayout)findViewById(R.id.llbacken);
+        llbacken=findViewById(R.id.llbacken);
         llbacken.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class MapViewActivity extends AppCompatActivity {
         else{
             finish();
         }
-        webview=(WebView)findViewById(R.id.webview);
+        webview=findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);

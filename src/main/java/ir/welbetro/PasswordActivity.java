@@ -82,57 +82,57 @@ public class PasswordActivity extends AppCompatActivity {
         Toasty.Config.getInstance()
                 .setToastTypeface(ttf2) // optional
                 .apply(); // required
-        txttitle=(TextView)findViewById(R.id.txttitle);
+        txttitle=findViewById(R.id.txttitle);
         txttitle.setTypeface(ttf1);
-        txttitleen=(TextView)findViewById(R.id.txttitleen);
+        txttitleen=findViewById(R.id.txttitleen);
         txttitleen.setTypeface(ttf1);
-        txtoldpassword=(TextView)findViewById(R.id.txtoldpassword);
+        txtoldpassword=findViewById(R.id.txtoldpassword);
         txtoldpassword.setTypeface(ttf3);
-        txtoldpassworden=(TextView)findViewById(R.id.txtoldpassworden);
+        txtoldpassworden=findViewById(R.id.txtoldpassworden);
         txtoldpassworden.setTypeface(ttf3);
-        editoldpassword=(AppCompatEditText) findViewById(R.id.editoldpassword);
+        editoldpassword=findViewById(R.id.editoldpassword);
         editoldpassword.setTypeface(ttf3);
-        editoldpassworden=(AppCompatEditText) findViewById(R.id.editoldpassworden);
+        editoldpassworden=findViewById(R.id.editoldpassworden);
         editoldpassworden.setTypeface(ttf3);
-        txtnewpassword=(TextView)findViewById(R.id.txtnewpassword);
+        txtnewpassword=findViewById(R.id.txtnewpassword);
         txtnewpassword.setTypeface(ttf3);
-        txtnewpassworden=(TextView)findViewById(R.id.txtnewpassworden);
+        txtnewpassworden=findViewById(R.id.txtnewpassworden);
         txtnewpassworden.setTypeface(ttf3);
-        editnewpassword=(AppCompatEditText) findViewById(R.id.editnewpassword);
+        editnewpassword=findViewById(R.id.editnewpassword);
         editnewpassword.setTypeface(ttf3);
-        editnewpassworden=(AppCompatEditText) findViewById(R.id.editnewpassworden);
+        editnewpassworden=findViewById(R.id.editnewpassworden);
         editnewpassworden.setTypeface(ttf3);
-        txtnewpasswordretype=(TextView)findViewById(R.id.txtnewpasswordretype);
+        txtnewpasswordretype=findViewById(R.id.txtnewpasswordretype);
         txtnewpasswordretype.setTypeface(ttf3);
-        txtnewpasswordretypeen=(TextView)findViewById(R.id.txtnewpasswordretypeen);
+        txtnewpasswordretypeen=findViewById(R.id.txtnewpasswordretypeen);
         txtnewpasswordretypeen.setTypeface(ttf3);
-        editnewpasswordretype=(AppCompatEditText) findViewById(R.id.editnewpasswordretype);
+        editnewpasswordretype=findViewById(R.id.editnewpasswordretype);
         editnewpasswordretype.setTypeface(ttf3);
-        editnewpasswordretypeen=(AppCompatEditText) findViewById(R.id.editnewpasswordretypeen);
+        editnewpasswordretypeen=findViewById(R.id.editnewpasswordretypeen);
         editnewpasswordretypeen.setTypeface(ttf3);
-        txtchangepass=(TextView)findViewById(R.id.txtchangepass);
+        txtchangepass=findViewById(R.id.txtchangepass);
         txtchangepass.setTypeface(ttf3);
-        txtchangepassen=(TextView)findViewById(R.id.txtchangepassen);
+        txtchangepassen=findViewById(R.id.txtchangepassen);
         txtchangepassen.setTypeface(ttf3);
-        llback=(LinearLayout)findViewById(R.id.llback);
+        llback=findViewById(R.id.llback);
         llback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        llbacken=(LinearLayout)findViewById(R.id.llbacken);
+        llbacken=findViewById(R.id.llbacken);
         llbacken.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        toolbar=(ConstraintLayout)findViewById(R.id.toolbar);
-        toolbaren=(ConstraintLayout)findViewById(R.id.toolbaren);
-        llcontain=(ConstraintLayout) findViewById(R.id.llcontain);
-        llmain=(ConstraintLayout)findViewById(R.id.llmain);
-        llmainen=(ConstraintLayout)findViewById(R.id.llmainen);
+        toolbar=findViewById(R.id.toolbar);
+        toolbaren=findViewById(R.id.toolbaren);
+        llcontain=findViewById(R.id.llcontain);
+        llmain=findViewById(R.id.llmain);
+        llmainen=findViewById(R.id.llmainen);
         if(language.equals("fa")) {
             toolbar.setVisibility(View.VISIBLE);
             toolbaren.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class PasswordActivity extends AppCompatActivity {
             llmainen.setVisibility(View.VISIBLE);
         }
 
-        btnchnagepass=(ConstraintLayout)findViewById(R.id.btnchnagepass);
+        btnchnagepass=findViewById(R.id.btnchnagepass);
         btnchnagepass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class PasswordActivity extends AppCompatActivity {
                 }
             }
         });
-        btnchnagepassen=(ConstraintLayout)findViewById(R.id.btnchnagepassen);
+        btnchnagepassen=findViewById(R.id.btnchnagepassen);
         btnchnagepassen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

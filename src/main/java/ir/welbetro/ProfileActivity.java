@@ -45,52 +45,52 @@ public class ProfileActivity extends AppCompatActivity {
             ttf3 = Typeface.createFromAsset(getAssets(), "vblack.ttf");
             language = "fa";
         }
-        txttitle = (TextView) findViewById(R.id.txttitle);
+        txttitle = findViewById(R.id.txttitle);
         txttitle.setTypeface(ttf1);
-        txttitleen = (TextView) findViewById(R.id.txttitleen);
+        txttitleen = findViewById(R.id.txttitleen);
         txttitleen.setTypeface(ttf1);
-        txtprofileuser = (TextView) findViewById(R.id.txtprofileuser);
+        txtprofileuser = findViewById(R.id.txtprofileuser);
         txtprofileuser.setTypeface(ttf3);
-        txtprofileuseren = (TextView) findViewById(R.id.txtprofileuseren);
+        txtprofileuseren = findViewById(R.id.txtprofileuseren);
         txtprofileuseren.setTypeface(ttf3);
-        txtprofilepass = (TextView) findViewById(R.id.txtprofilepass);
+        txtprofilepass = findViewById(R.id.txtprofilepass);
         txtprofilepass.setTypeface(ttf3);
-        txtprofilepassen = (TextView) findViewById(R.id.txtprofilepassen);
+        txtprofilepassen = findViewById(R.id.txtprofilepassen);
         txtprofilepassen.setTypeface(ttf3);
-        txtprofilelanguage = (TextView) findViewById(R.id.txtprofilelanguage);
+        txtprofilelanguage = findViewById(R.id.txtprofilelanguage);
         txtprofilelanguage.setTypeface(ttf3);
-        txtprofilelanguageen = (TextView) findViewById(R.id.txtprofilelanguageen);
+        txtprofilelanguageen = findViewById(R.id.txtprofilelanguageen);
         txtprofilelanguageen.setTypeface(ttf3);
-        txtprofilehelp = (TextView) findViewById(R.id.txtprofilehelp);
+        txtprofilehelp = findViewById(R.id.txtprofilehelp);
         txtprofilehelp.setTypeface(ttf3);
-        txtprofilehelpen = (TextView) findViewById(R.id.txtprofilehelpen);
+        txtprofilehelpen = findViewById(R.id.txtprofilehelpen);
         txtprofilehelpen.setTypeface(ttf3);
-        llback = (LinearLayout) findViewById(R.id.llback);
+        llback = findViewById(R.id.llback);
         llback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        llbacken = (LinearLayout) findViewById(R.id.llbacken);
+        llbacken = findViewById(R.id.llbacken);
         llbacken.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        toolbar = (ConstraintLayout) findViewById(R.id.toolbar);
-        toolbaren = (ConstraintLayout) findViewById(R.id.toolbaren);
-        llmain = (ConstraintLayout) findViewById(R.id.llmain);
-        llcontain = (ConstraintLayout) findViewById(R.id.llcontain);
-        llcontainen = (ConstraintLayout) findViewById(R.id.llcontainen);
+        toolbar = findViewById(R.id.toolbar);
+        toolbaren = findViewById(R.id.toolbaren);
+        llmain = findViewById(R.id.llmain);
+        llcontain = findViewById(R.id.llcontain);
+        llcontainen = findViewById(R.id.llcontainen);
         if (language.equals("fa")) {
             toolbar.setVisibility(View.VISIBLE);
             toolbaren.setVisibility(View.GONE);
             llcontain.setVisibility(View.VISIBLE);
             llcontainen.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams lp1 = (ConstraintLayout.LayoutParams) llmain.getLayoutParams();
-            lp1.topToBottom = (int) R.id.toolbar;
+            lp1.topToBottom = R.id.toolbar;
             llmain.setLayoutParams(lp1);
         } else {
             toolbar.setVisibility(View.GONE);
@@ -98,15 +98,15 @@ public class ProfileActivity extends AppCompatActivity {
             llcontain.setVisibility(View.GONE);
             llcontainen.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams lp1 = (ConstraintLayout.LayoutParams) llmain.getLayoutParams();
-            lp1.topToBottom = (int) R.id.toolbaren;
+            lp1.topToBottom = R.id.toolbaren;
             llmain.setLayoutParams(lp1);
         }
-        row1 = (RippleView) findViewById(R.id.row1);
-        row2 = (RippleView) findViewById(R.id.row2);
-        row3 = (RippleView) findViewById(R.id.row3);
-        row1en = (RippleView) findViewById(R.id.row1en);
-        row2en = (RippleView) findViewById(R.id.row2en);
-        row3en = (RippleView) findViewById(R.id.row3en);
+        row1 = findViewById(R.id.row1);
+        row2 = findViewById(R.id.row2);
+        row3 = findViewById(R.id.row3);
+        row1en = findViewById(R.id.row1en);
+        row2en = findViewById(R.id.row2en);
+        row3en = findViewById(R.id.row3en);
         row1.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {

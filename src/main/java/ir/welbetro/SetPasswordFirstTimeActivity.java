@@ -57,53 +57,53 @@ public class SetPasswordFirstTimeActivity extends AppCompatActivity {
                 .setToastTypeface(ttf2)
                 .apply();
 
-        txtentertoapp = (TextView) findViewById(R.id.txtentertoapp);
+        txtentertoapp = findViewById(R.id.txtentertoapp);
         txtentertoapp.setTypeface(ttf3);
         if (language.equals("fa")) {
             txtentertoapp.setText("تایید و ورود");
         } else {
             txtentertoapp.setText("Set Password");
         }
-        txtenterpass = (TextView) findViewById(R.id.txtenterpass);
+        txtenterpass = findViewById(R.id.txtenterpass);
         txtenterpass.setTypeface(ttf3);
         if (language.equals("fa")) {
             txtenterpass.setText("رمز ورود به برنامه را انتخاب کنید");
         } else {
             txtenterpass.setText("Select The App Password");
         }
-        txtenterpassword = (TextView) findViewById(R.id.txtenterpassword);
+        txtenterpassword = findViewById(R.id.txtenterpassword);
         txtenterpassword.setTypeface(ttf3);
-        txtenterpassworden = (TextView) findViewById(R.id.txtenterpassworden);
+        txtenterpassworden = findViewById(R.id.txtenterpassworden);
         txtenterpassworden.setTypeface(ttf3);
-        txtenterpasswordretype = (TextView) findViewById(R.id.txtenterpasswordretype);
+        txtenterpasswordretype = findViewById(R.id.txtenterpasswordretype);
         txtenterpasswordretype.setTypeface(ttf3);
-        txtenterpasswordretypeen = (TextView) findViewById(R.id.txtenterpasswordretypeen);
+        txtenterpasswordretypeen = findViewById(R.id.txtenterpasswordretypeen);
         txtenterpasswordretypeen.setTypeface(ttf3);
-        editenterpassword = (AppCompatEditText) findViewById(R.id.editenterpassword);
+        editenterpassword = findViewById(R.id.editenterpassword);
         editenterpassword.setTypeface(ttf3);
-        editenterpassworden = (AppCompatEditText) findViewById(R.id.editenterpassworden);
+        editenterpassworden = findViewById(R.id.editenterpassworden);
         editenterpassworden.setTypeface(ttf3);
-        editenterpasswordretype = (AppCompatEditText) findViewById(R.id.editenterpasswordretype);
+        editenterpasswordretype = findViewById(R.id.editenterpasswordretype);
         editenterpasswordretype.setTypeface(ttf3);
-        editenterpasswordretypeen = (AppCompatEditText) findViewById(R.id.editenterpasswordretypeen);
+        editenterpasswordretypeen = findViewById(R.id.editenterpasswordretypeen);
         editenterpasswordretypeen.setTypeface(ttf3);
-        row1 = (ConstraintLayout) findViewById(R.id.row1);
-        row1en = (ConstraintLayout) findViewById(R.id.row1en);
-        row2 = (ConstraintLayout) findViewById(R.id.row2);
-        row2en = (ConstraintLayout) findViewById(R.id.row2en);
+        row1 = findViewById(R.id.row1);
+        row1en = findViewById(R.id.row1en);
+        row2 = findViewById(R.id.row2);
+        row2en = findViewById(R.id.row2en);
         if (language.equals("fa")) {
             Toasty.info(SetPasswordFirstTimeActivity.this, "باید رمز عبوری برای برنامه انتخاب کنید", 45, true).show();
         } else {
             Toasty.info(SetPasswordFirstTimeActivity.this, "You Must Select A Password For The Application", 45, true).show();
         }
-        btnchnagepass = (ConstraintLayout) findViewById(R.id.btnchnagepass);
+        btnchnagepass = findViewById(R.id.btnchnagepass);
         if (language.equals("fa")) {
             row1.setVisibility(View.VISIBLE);
             row2.setVisibility(View.VISIBLE);
             row1en.setVisibility(View.GONE);
             row2en.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) btnchnagepass.getLayoutParams();
-            lp2.topToBottom = (int) R.id.row2;
+            lp2.topToBottom = R.id.row2;
             btnchnagepass.setLayoutParams(lp2);
         } else {
             row1.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class SetPasswordFirstTimeActivity extends AppCompatActivity {
             row1en.setVisibility(View.VISIBLE);
             row2en.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) btnchnagepass.getLayoutParams();
-            lp2.topToBottom = (int) R.id.row2en;
+            lp2.topToBottom = R.id.row2en;
             btnchnagepass.setLayoutParams(lp2);
         }
         btnchnagepass.setOnClickListener(new View.OnClickListener() {

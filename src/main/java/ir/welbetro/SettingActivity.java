@@ -198,55 +198,55 @@ public class SettingActivity extends AppCompatActivity {
 
         // Fonts are applied to both language copies of each label. Only the copy in the visible
         // layout matters, but the hidden one is inflated too.
-        txttitle = (TextView) findViewById(R.id.txttitle);
-        txttitleen = (TextView) findViewById(R.id.txttitleen);
+        txttitle = findViewById(R.id.txttitle);
+        txttitleen = findViewById(R.id.txttitleen);
 
         txttitle.setTypeface(ttf1);
         txttitleen.setTypeface(ttf1);
 
-        txtalarmstatus = (TextView) findViewById(R.id.txtalarmstatus);
-        txtalarmstatusen = (TextView) findViewById(R.id.txtalarmstatusen);
+        txtalarmstatus = findViewById(R.id.txtalarmstatus);
+        txtalarmstatusen = findViewById(R.id.txtalarmstatusen);
 
         txtalarmstatus.setTypeface(ttf1);
         txtalarmstatusen.setTypeface(ttf1);
 
-        txtalarmspower = (TextView) findViewById(R.id.txtalarmspower);
-        txtalarmspoweren = (TextView) findViewById(R.id.txtalarmspoweren);
+        txtalarmspower = findViewById(R.id.txtalarmspower);
+        txtalarmspoweren = findViewById(R.id.txtalarmspoweren);
 
         txtalarmspower.setTypeface(ttf1);
         txtalarmspoweren.setTypeface(ttf1);
 
-        txtschocksensor = (TextView) findViewById(R.id.txtschocksensor);
-        txtschocksensoren = (TextView) findViewById(R.id.txtschocksensoren);
+        txtschocksensor = findViewById(R.id.txtschocksensor);
+        txtschocksensoren = findViewById(R.id.txtschocksensoren);
 
         txtschocksensor.setTypeface(ttf1);
         txtschocksensoren.setTypeface(ttf1);
 
-        txttimersend = (TextView) findViewById(R.id.txttimersend);
-        txttimersenden = (TextView) findViewById(R.id.txttimersenden);
+        txttimersend = findViewById(R.id.txttimersend);
+        txttimersenden = findViewById(R.id.txttimersenden);
 
         txttimersend.setTypeface(ttf1);
         txttimersenden.setTypeface(ttf1);
 
         // Value labels use ttf3. This is the only assignment of timersenden. timersend is
         // reassigned later to the copy in the visible layout.
-        timersend = (TextView) findViewById(R.id.timersend);
-        timersenden = (TextView) findViewById(R.id.timersenden);
+        timersend = findViewById(R.id.timersend);
+        timersenden = findViewById(R.id.timersenden);
 
         timersend.setTypeface(ttf3);
         timersenden.setTypeface(ttf3);
 
-        txtspeaker = (TextView) findViewById(R.id.txtspeaker);
-        txtspeakeren = (TextView) findViewById(R.id.txtspeakeren);
+        txtspeaker = findViewById(R.id.txtspeaker);
+        txtspeakeren = findViewById(R.id.txtspeakeren);
 
         txtspeaker.setTypeface(ttf3);
         txtspeakeren.setTypeface(ttf3);
 
-        toolbar = (ConstraintLayout) findViewById(R.id.toolbar);
-        toolbaren = (ConstraintLayout) findViewById(R.id.toolbaren);
-        llmainsetting = (ConstraintLayout) findViewById(R.id.llmainsetting);
-        llmainsettingen = (ConstraintLayout) findViewById(R.id.llmainsettingen);
-        llmain = (ConstraintLayout) findViewById(R.id.llmain);
+        toolbar = findViewById(R.id.toolbar);
+        toolbaren = findViewById(R.id.toolbaren);
+        llmainsetting = findViewById(R.id.llmainsetting);
+        llmainsettingen = findViewById(R.id.llmainsettingen);
+        llmain = findViewById(R.id.llmain);
         // Created here, before the model-specific loading further down calls
         // GetSettingForModelDevice, which needs its connection source.
         dbHelperOrm = new DbHelperOrm(this);
@@ -263,14 +263,14 @@ public class SettingActivity extends AppCompatActivity {
             toolbaren.setVisibility(View.GONE);
             llmainsettingen.setVisibility(View.GONE);
             llmainsetting.setVisibility(View.VISIBLE);
-            txtadddconfirm = (TextView) findViewById(R.id.txtadddconfirm);
+            txtadddconfirm = findViewById(R.id.txtadddconfirm);
             txtadddconfirm.setTypeface(ttf3);
-            edittimersend = (AppCompatEditText) findViewById(R.id.edittimersend);
+            edittimersend = findViewById(R.id.edittimersend);
             edittimersend.setTypeface(ttf3);
-            typesender = (RadioGroup) findViewById(R.id.typesender);
-            rauto = (RadioButton) findViewById(R.id.rauto);
+            typesender = findViewById(R.id.typesender);
+            rauto = findViewById(R.id.rauto);
             rauto.setTypeface(ttf3);
-            rmanual = (RadioButton) findViewById(R.id.rmanual);
+            rmanual = findViewById(R.id.rmanual);
             rmanual.setTypeface(ttf3);
 
 
@@ -285,17 +285,17 @@ public class SettingActivity extends AppCompatActivity {
             toolbaren.setVisibility(View.VISIBLE);
             llmainsettingen.setVisibility(View.VISIBLE);
             llmainsetting.setVisibility(View.GONE);
-            txtadddconfirm = (TextView) findViewById(R.id.txtadddconfirm);
+            txtadddconfirm = findViewById(R.id.txtadddconfirm);
             txtadddconfirm.setTypeface(ttf3);
             txtadddconfirm.setText("Set Time");
-            edittimersend = (AppCompatEditText) findViewById(R.id.edittimersend);
+            edittimersend = findViewById(R.id.edittimersend);
             edittimersend.setTypeface(ttf3);
             edittimersend.setHint("Send Time");
-            typesender = (RadioGroup) findViewById(R.id.typesender);
-            rauto = (RadioButton) findViewById(R.id.rauto);
+            typesender = findViewById(R.id.typesender);
+            rauto = findViewById(R.id.rauto);
             rauto.setTypeface(ttf3);
             rauto.setText("Auto");
-            rmanual = (RadioButton) findViewById(R.id.rmanual);
+            rmanual = findViewById(R.id.rmanual);
             rmanual.setTypeface(ttf3);
             rmanual.setText("Manual");
             rmanual.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -316,8 +316,8 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }
         });
-        llconfirm = (ConstraintLayout) findViewById(R.id.llconfirm);
-        btnconfim = (ConstraintLayout) findViewById(R.id.btnconfim);
+        llconfirm = findViewById(R.id.llconfirm);
+        btnconfim = findViewById(R.id.btnconfim);
         // Confirm handler. Auto mode is sent only for VT03 and VT03+ and warns for any other
         // model. Manual mode needs a non-empty number within the model's range. In every sending
         // path the SMS goes out only while lastcommand is empty.
@@ -584,38 +584,38 @@ public class SettingActivity extends AppCompatActivity {
         // Binds the row, divider, label and switch fields to the copies in the visible layout, so
         // the visibility changes and listeners below act on what the user actually sees.
         if (language.equals("fa")) {
-            crow1 = (ConstraintLayout) findViewById(R.id.crow1);
-            crow2 = (ConstraintLayout) findViewById(R.id.crow2);
-            crow3 = (ConstraintLayout) findViewById(R.id.crow3);
-            crow4 = (ConstraintLayout) findViewById(R.id.crow4);
-            crow5 = (ConstraintLayout) findViewById(R.id.crow5);
-            line1 = (View) findViewById(R.id.line1);
-            line2 = (View) findViewById(R.id.line2);
-            line3 = (View) findViewById(R.id.line3);
+            crow1 = findViewById(R.id.crow1);
+            crow2 = findViewById(R.id.crow2);
+            crow3 = findViewById(R.id.crow3);
+            crow4 = findViewById(R.id.crow4);
+            crow5 = findViewById(R.id.crow5);
+            line1 = findViewById(R.id.line1);
+            line2 = findViewById(R.id.line2);
+            line3 = findViewById(R.id.line3);
             // Replaces the earlier lookup made for fonts. From here on, timersend is the Persian
             // label.
-            timersend = (TextView) findViewById(R.id.timersend);
-            swalarmstatus = (SwitchCompat) findViewById(R.id.swalarmstatus);
-            swalarmpower = (SwitchCompat) findViewById(R.id.swalarmpower);
-            swshocksensor = (SwitchCompat) findViewById(R.id.swshocksensor);
-            swspeaker = (SwitchCompat) findViewById(R.id.swspeaker);
+            timersend = findViewById(R.id.timersend);
+            swalarmstatus = findViewById(R.id.swalarmstatus);
+            swalarmpower = findViewById(R.id.swalarmpower);
+            swshocksensor = findViewById(R.id.swshocksensor);
+            swspeaker = findViewById(R.id.swspeaker);
 
         } else {
-            crow1 = (ConstraintLayout) findViewById(R.id.crow1en);
-            crow2 = (ConstraintLayout) findViewById(R.id.crow2en);
-            crow3 = (ConstraintLayout) findViewById(R.id.crow3en);
-            crow4 = (ConstraintLayout) findViewById(R.id.crow4en);
-            crow5 = (ConstraintLayout) findViewById(R.id.crow5en);
-            line1 = (View) findViewById(R.id.line1en);
-            line2 = (View) findViewById(R.id.line2en);
-            line3 = (View) findViewById(R.id.line3en);
+            crow1 = findViewById(R.id.crow1en);
+            crow2 = findViewById(R.id.crow2en);
+            crow3 = findViewById(R.id.crow3en);
+            crow4 = findViewById(R.id.crow4en);
+            crow5 = findViewById(R.id.crow5en);
+            line1 = findViewById(R.id.line1en);
+            line2 = findViewById(R.id.line2en);
+            line3 = findViewById(R.id.line3en);
             // English layout: timersend now points at the same view as timersenden, and every
             // later write to timersend lands in the English label.
-            timersend = (TextView) findViewById(R.id.timersenden);
-            swalarmstatus = (SwitchCompat) findViewById(R.id.swalarmstatusen);
-            swalarmpower = (SwitchCompat) findViewById(R.id.swalarmpoweren);
-            swshocksensor = (SwitchCompat) findViewById(R.id.swshocksensoren);
-            swspeaker = (SwitchCompat) findViewById(R.id.swspeakeren);
+            timersend = findViewById(R.id.timersenden);
+            swalarmstatus = findViewById(R.id.swalarmstatusen);
+            swalarmpower = findViewById(R.id.swalarmpoweren);
+            swshocksensor = findViewById(R.id.swshocksensoren);
+            swspeaker = findViewById(R.id.swspeakeren);
 
         }
         // All eight extras must be present, or the activity finishes. finish only schedules the
@@ -771,8 +771,8 @@ public class SettingActivity extends AppCompatActivity {
         }
         // Both back buttons are wired because both toolbars are inflated, although only one is
         // visible.
-        llback = (LinearLayout) findViewById(R.id.llback);
-        llbacken = (LinearLayout) findViewById(R.id.llbacken);
+        llback = findViewById(R.id.llback);
+        llbacken = findViewById(R.id.llbacken);
         llback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,22 +103,22 @@ public class ShowDevice extends AppCompatActivity {
                 .allowQueue(true)
                 .setToastTypeface(ttf2)
                 .apply();
-        locationlink=(ConstraintLayout)findViewById(R.id.locationlink);
-        motoronoff=(ConstraintLayout)findViewById(R.id.motoronoff);
-        locationview=(ConstraintLayout)findViewById(R.id.locationview);
-        devicestatus=(ConstraintLayout)findViewById(R.id.devicestatus);
-        calldevice=(ConstraintLayout)findViewById(R.id.calldevice);
-        toolbar=(ConstraintLayout)findViewById(R.id.toolbar);
-        toolbaren=(ConstraintLayout)findViewById(R.id.toolbaren);
-        maincard=(ConstraintLayout)findViewById(R.id.maincard);
-        maincarden=(ConstraintLayout)findViewById(R.id.maincarden);
-        shadowlocation=(ShadowLayout)findViewById(R.id.shadowlocation);
-        llmain=(ConstraintLayout)findViewById(R.id.llmain);
-        llconfirm=(ConstraintLayout)findViewById(R.id.llconfirm);
-        btnconfim=(ConstraintLayout)findViewById(R.id.btnconfim);
-        txtconfirm=(TextView)findViewById(R.id.txtconfirm);
+        locationlink=findViewById(R.id.locationlink);
+        motoronoff=findViewById(R.id.motoronoff);
+        locationview=findViewById(R.id.locationview);
+        devicestatus=findViewById(R.id.devicestatus);
+        calldevice=findViewById(R.id.calldevice);
+        toolbar=findViewById(R.id.toolbar);
+        toolbaren=findViewById(R.id.toolbaren);
+        maincard=findViewById(R.id.maincard);
+        maincarden=findViewById(R.id.maincarden);
+        shadowlocation=findViewById(R.id.shadowlocation);
+        llmain=findViewById(R.id.llmain);
+        llconfirm=findViewById(R.id.llconfirm);
+        btnconfim=findViewById(R.id.btnconfim);
+        txtconfirm=findViewById(R.id.txtconfirm);
         txtconfirm.setTypeface(ttf3);
-        txtadddconfirm=(TextView)findViewById(R.id.txtadddconfirm);
+        txtadddconfirm=findViewById(R.id.txtadddconfirm);
         txtadddconfirm.setTypeface(ttf3);
         btnconfim.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,14 +126,14 @@ public class ShowDevice extends AppCompatActivity {
                 llconfirm.setVisibility(View.GONE);
             }
         });
-        txttitle=(TextView)findViewById(R.id.txttitle);
+        txttitle=findViewById(R.id.txttitle);
         txttitle.setTypeface(ttf1);
-        txttitleen=(TextView)findViewById(R.id.txttitleen);
+        txttitleen=findViewById(R.id.txttitleen);
         txttitleen.setTypeface(ttf1);
-        llback=(LinearLayout)findViewById(R.id.llback);
-        llbacken=(LinearLayout)findViewById(R.id.llbacken);
-        llstting=(LinearLayout) findViewById(R.id.llstting);
-        llsttingen=(LinearLayout) findViewById(R.id.llsttingen);
+        llback=findViewById(R.id.llback);
+        llbacken=findViewById(R.id.llbacken);
+        llstting=findViewById(R.id.llstting);
+        llsttingen=findViewById(R.id.llsttingen);
         llback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,11 +182,11 @@ public class ShowDevice extends AppCompatActivity {
         // Registered as not exported, so only broadcasts from this app reach the receiver.
         ContextCompat.registerReceiver(this, broadcastReceiver, new IntentFilter("IRSMART_MSG_FROM_DEVICE"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        ripplelocation=(RippleView)findViewById(R.id.ripplelocation);
-        ripplelocationview=(RippleView)findViewById(R.id.ripplelocationview);
-        ripplemotor=(RippleView)findViewById(R.id.ripplemotor);
-        rippledevicestatus=(RippleView)findViewById(R.id.rippledevicestatus);
-        rippledevicecall=(RippleView)findViewById(R.id.rippledevicecall);
+        ripplelocation=findViewById(R.id.ripplelocation);
+        ripplelocationview=findViewById(R.id.ripplelocationview);
+        ripplemotor=findViewById(R.id.ripplemotor);
+        rippledevicestatus=findViewById(R.id.rippledevicestatus);
+        rippledevicecall=findViewById(R.id.rippledevicecall);
 
         // All eight extras must be present; if any is missing, or there are no extras at all, the
         // activity finishes. Execution still continues through the rest of onCreate with the
@@ -225,56 +225,56 @@ public class ShowDevice extends AppCompatActivity {
         // These view ids are crossed relative to the field names: devicenametxt is bound to the
         // devicemodeltxt view and devicemodeltxt to the devicemodel view. They are used as they
         // stand.
-        devicenametxt=(TextView)findViewById(R.id.devicemodeltxt);
+        devicenametxt=findViewById(R.id.devicemodeltxt);
         devicenametxt.setTypeface(ttf2);
-        devicenametxten=(TextView)findViewById(R.id.devicemodeltxten);
+        devicenametxten=findViewById(R.id.devicemodeltxten);
         devicenametxten.setTypeface(ttf2);
-        devicemodeltxt=(TextView)findViewById(R.id.devicemodel);
-        devicemodeltxten=(TextView)findViewById(R.id.devicemodelen);
+        devicemodeltxt=findViewById(R.id.devicemodel);
+        devicemodeltxten=findViewById(R.id.devicemodelen);
         devicemodeltxt.setTypeface(ttf2);
         devicemodeltxten.setTypeface(ttf2);
 
-        devicetelprimary=(TextView)findViewById(R.id.devicetelprimary);
-        devicetelprimaryen=(TextView)findViewById(R.id.devicetelprimaryen);
+        devicetelprimary=findViewById(R.id.devicetelprimary);
+        devicetelprimaryen=findViewById(R.id.devicetelprimaryen);
         devicetelprimary.setTypeface(ttf2);
         devicetelprimaryen.setTypeface(ttf2);
 
-        deviceserialtxt=(TextView)findViewById(R.id.deviceserial);
+        deviceserialtxt=findViewById(R.id.deviceserial);
         deviceserialtxt.setTypeface(ttf2);
-        deviceserialtxten=(TextView)findViewById(R.id.deviceserialen);
+        deviceserialtxten=findViewById(R.id.deviceserialen);
         deviceserialtxten.setTypeface(ttf2);
 
-        devicetelsecond=(TextView)findViewById(R.id.devicetelsecond);
+        devicetelsecond=findViewById(R.id.devicetelsecond);
         devicetelsecond.setTypeface(ttf2);
-        devicetelseconden=(TextView)findViewById(R.id.devicetelseconden);
+        devicetelseconden=findViewById(R.id.devicetelseconden);
         devicetelseconden.setTypeface(ttf2);
 
-        devicphnenumber=(TextView)findViewById(R.id.devicphnenumber);
+        devicphnenumber=findViewById(R.id.devicphnenumber);
         devicphnenumber.setTypeface(ttf2);
 
-        devicphnenumberen=(TextView)findViewById(R.id.devicphnenumberen);
+        devicphnenumberen=findViewById(R.id.devicphnenumberen);
         devicphnenumberen.setTypeface(ttf2);
 
-        devicetelsecond3=(TextView)findViewById(R.id.devicetelsecond3);
+        devicetelsecond3=findViewById(R.id.devicetelsecond3);
         devicetelsecond3.setTypeface(ttf2);
-        devicetelsecond3en=(TextView)findViewById(R.id.devicetelsecond3en);
+        devicetelsecond3en=findViewById(R.id.devicetelsecond3en);
         devicetelsecond3en.setTypeface(ttf2);
 
-        imagemotor=(ImageView)findViewById(R.id.imagemotor);
+        imagemotor=findViewById(R.id.imagemotor);
 
-        txtlocator=(TextView)findViewById(R.id.txtlocator);
+        txtlocator=findViewById(R.id.txtlocator);
         txtlocator.setTypeface(ttf3);
 
-        txtlocatorview=(TextView)findViewById(R.id.txtlocatorview);
+        txtlocatorview=findViewById(R.id.txtlocatorview);
         txtlocatorview.setTypeface(ttf3);
 
-        txtmotor=(TextView)findViewById(R.id.txtmotor);
+        txtmotor=findViewById(R.id.txtmotor);
         txtmotor.setTypeface(ttf3);
 
-        txtdevicestatus=(TextView)findViewById(R.id.txtdevicestatus);
+        txtdevicestatus=findViewById(R.id.txtdevicestatus);
         txtdevicestatus.setTypeface(ttf3);
 
-        txtcalldevice=(TextView)findViewById(R.id.txtcalldevice);
+        txtcalldevice=findViewById(R.id.txtcalldevice);
         txtcalldevice.setTypeface(ttf3);
 
 

@@ -69,19 +69,19 @@ public class ToolsActivity extends AppCompatActivity {
 
         // Both the Persian and English title views are styled even though only one is visible,
         // because both stay in the layout.
-        txttitle = (TextView)findViewById(R.id.txttitle); txttitle.setTypeface(ttf1);
-        txttitleen = (TextView)findViewById(R.id.txttitleen); txttitleen.setTypeface(ttf1);
-        txtupdate = (TextView)findViewById(R.id.txtupdate); txtupdate.setTypeface(ttf3);
-        txtupdateen = (TextView)findViewById(R.id.txtupdateen); txtupdateen.setTypeface(ttf3);
-        txttools3 = (TextView)findViewById(R.id.txttools3); txttools3.setTypeface(ttf3);
-        txttools33 = (TextView)findViewById(R.id.txttools33); txttools33.setTypeface(ttf3);
-        txttools4 = (TextView)findViewById(R.id.txttools4); txttools4.setTypeface(ttf3);
-        txttools44 = (TextView)findViewById(R.id.txttools44); txttools44.setTypeface(ttf3);
-        toolbar = (ConstraintLayout) findViewById(R.id.toolbar);
-        toolbaren = (ConstraintLayout)findViewById(R.id.toolbaren);
-        llmain = (ConstraintLayout)findViewById(R.id.llmain);
-        llcontain = (ConstraintLayout)findViewById(R.id.llcontain);
-        llcontainen = (ConstraintLayout)findViewById(R.id.llcontainen);
+        txttitle = findViewById(R.id.txttitle); txttitle.setTypeface(ttf1);
+        txttitleen = findViewById(R.id.txttitleen); txttitleen.setTypeface(ttf1);
+        txtupdate = findViewById(R.id.txtupdate); txtupdate.setTypeface(ttf3);
+        txtupdateen = findViewById(R.id.txtupdateen); txtupdateen.setTypeface(ttf3);
+        txttools3 = findViewById(R.id.txttools3); txttools3.setTypeface(ttf3);
+        txttools33 = findViewById(R.id.txttools33); txttools33.setTypeface(ttf3);
+        txttools4 = findViewById(R.id.txttools4); txttools4.setTypeface(ttf3);
+        txttools44 = findViewById(R.id.txttools44); txttools44.setTypeface(ttf3);
+        toolbar = findViewById(R.id.toolbar);
+        toolbaren = findViewById(R.id.toolbaren);
+        llmain = findViewById(R.id.llmain);
+        llcontain = findViewById(R.id.llcontain);
+        llcontainen = findViewById(R.id.llcontainen);
 
         if (language.equals("fa"))
         {
@@ -121,7 +121,7 @@ public class ToolsActivity extends AppCompatActivity {
             llmain.setLayoutParams(params);
         }
 
-        llback = (LinearLayout)findViewById(R.id.llback);
+        llback = findViewById(R.id.llback);
         // Each toolbar has its own back button, so both close the screen.
         llback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class ToolsActivity extends AppCompatActivity {
             }
         });
 
-        llbacken = (LinearLayout)findViewById(R.id.llbacken);
+        llbacken = findViewById(R.id.llbacken);
         llbacken.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class ToolsActivity extends AppCompatActivity {
             }
         });
 
-        rippleupdateapp = (RippleView)findViewById(R.id.rippleupdateapp);
+        rippleupdateapp = findViewById(R.id.rippleupdateapp);
         rippleupdateapp.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
@@ -152,7 +152,7 @@ public class ToolsActivity extends AppCompatActivity {
             }
         });
 
-        ripplemanualguide = (RippleView)findViewById(R.id.ripplemanualguide);
+        ripplemanualguide = findViewById(R.id.ripplemanualguide);
         ripplemanualguide.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
@@ -163,7 +163,7 @@ public class ToolsActivity extends AppCompatActivity {
             }
         });
 
-        ripplechargesim = (RippleView)findViewById(R.id.ripplechargesim);
+        ripplechargesim = findViewById(R.id.ripplechargesim);
         ripplechargesim.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
@@ -174,7 +174,7 @@ public class ToolsActivity extends AppCompatActivity {
             }
         });
 
-        ripplemessage = (RippleView)findViewById(R.id.ripplemessage);
+        ripplemessage = findViewById(R.id.ripplemessage);
         ripplemessage.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
@@ -202,7 +202,7 @@ public class ToolsActivity extends AppCompatActivity {
             }
         });
 
-        ripplecall = (RippleView)findViewById(R.id.ripplecall);
+        ripplecall = findViewById(R.id.ripplecall);
         ripplecall.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
