@@ -49,7 +49,7 @@ public class DbHelperOrm extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         onCreate(sqLiteDatabase, connectionSource);
     }
 
@@ -74,9 +74,9 @@ public class DbHelperOrm extends OrmLiteSqliteOpenHelper {
      * Every map entry becomes an equality test joined by AND; an empty map is passed to ORMLite
      * unchanged.
      */
-    public <T> List<T> query(Class<T> clazz, Map<String, Object> filed) throws SQLException {
+    public <T> List<T> query(Class<T> clazz, Map<String, Object> fields) throws SQLException {
         Dao<T, Object> dao = getDao(clazz);
-        return dao.queryForFieldValues(filed);
+        return dao.queryForFieldValues(fields);
     }
 
     /**

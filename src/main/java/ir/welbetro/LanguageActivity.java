@@ -148,9 +148,9 @@ public class  LanguageActivity extends AppCompatActivity {
             // Inflating with a null parent means the popup row's own layout_ params are not
             // applied. The size comes from the PopupWindow constructor instead.
             mInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View handler=mInflater.inflate(R.layout.spinnerlayoutlang, null);
-            TextView t1 = handler.findViewById(R.id.title1);
-            TextView t2 = handler.findViewById(R.id.title2);
+            View layout=mInflater.inflate(R.layout.spinnerlayoutlang, null);
+            TextView t1 = layout.findViewById(R.id.title1);
+            TextView t2 = layout.findViewById(R.id.title2);
             t1.setTypeface(ttf3);
             t2.setTypeface(ttf3);
             // The popup label is copied into the field, then the popup is closed and the choice is
@@ -183,13 +183,13 @@ public class  LanguageActivity extends AppCompatActivity {
 
             // An unspecified measure pass, with 0 meaning UNSPECIFIED, lets the content work out
             // its natural size before the window is created.
-            handler.measure(0, 0);
+            layout.measure(0, 0);
 
             // The popup is as wide as the field and as tall as its content. Passing true makes it
             // focusable, so a touch outside dismisses it. spinner.getWidth() is 0 if the view has
             // not been laid out yet, but by the time a click happens it has been.
             mDropdown = new PopupWindow(
-                    handler,
+                    layout,
                     spinner.getWidth(),
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     true);
@@ -212,9 +212,9 @@ public class  LanguageActivity extends AppCompatActivity {
     private PopupWindow initiatePopupWindowen() {
         try {
             mInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View handler=mInflater.inflate(R.layout.spinnerlayoutlangen, null);
-            TextView t1 = handler.findViewById(R.id.title1);
-            TextView t2 = handler.findViewById(R.id.title2);
+            View layout=mInflater.inflate(R.layout.spinnerlayoutlangen, null);
+            TextView t1 = layout.findViewById(R.id.title1);
+            TextView t2 = layout.findViewById(R.id.title2);
             t1.setTypeface(ttf3);
             t2.setTypeface(ttf3);
             t1.setOnClickListener(new View.OnClickListener() {
@@ -242,10 +242,10 @@ public class  LanguageActivity extends AppCompatActivity {
                 }
             });
 
-            handler.measure(0, 0);
+            layout.measure(0, 0);
 
             mDropdown = new PopupWindow(
-                    handler,
+                    layout,
                     spinneren.getWidth(),
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     true);

@@ -45,7 +45,7 @@ public class ListDevicesActivity extends AppCompatActivity {
      * Backing list handed to the adapter by reference; it must be mutated in place
      * (clear/add/remove) and never reassigned, or the adapter keeps showing the old list.
      */
-    ArrayList<DeviceSpecification> aoh = new ArrayList<DeviceSpecification>();
+    ArrayList<DeviceSpecification> devicelist = new ArrayList<DeviceSpecification>();
     ConstraintLayout llmain ,llempty , llconfirm ,btnconfim ,btncancel , toolbar ,toolbaren;
     RippleView rippleaddevice ;
     LinearLayout llback , llbacken;
@@ -55,7 +55,7 @@ public class ListDevicesActivity extends AppCompatActivity {
      */
     String language = "fa";
     SharedPreferences sharedPrefs;
-    DeviceAdapter  oha;
+    DeviceAdapter  deviceadapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,9 +135,9 @@ public class ListDevicesActivity extends AppCompatActivity {
         rv=findViewById(R.id.recylerview);
         rv.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is built before any rows are loaded, so it starts empty and is filled later
-        // through aoh plus a notify call.
-        oha = new DeviceAdapter(aoh,this ,ttf2 ,ttf3 ,language);
-        rv.setAdapter(oha);
+        // through devicelist plus a notify call.
+        deviceadapter = new DeviceAdapter(devicelist,this ,ttf2 ,ttf3 ,language);
+        rv.setAdapter(deviceadapter);
 
         llmain = findViewById(R.id.llmain);
         llempty = findViewById(R.id.llempty);
@@ -236,10 +236,10 @@ public class ListDevicesActivity extends AppCompatActivity {
         try {
             Dao<DeviceTable, Integer> dao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceTable.class);
             List<DeviceTable> objects = dao.queryForAll();
-            // aoh is cleared only when rows exist; with zero rows the old entries stay in the list
-            // but the list view is hidden and the empty-state view shown.
+            // devicelist is cleared only when rows exist; with zero rows the old entries stay in the
+            // list but the list view is hidden and the empty-state view shown.
             if(objects.size() > 0){
-                aoh.clear();
+                devicelist.clear();
                 for (DeviceTable obj : objects){
                     DeviceSpecification s = new DeviceSpecification();
                     s.setId(obj.getId());
@@ -259,14 +259,14 @@ public class ListDevicesActivity extends AppCompatActivity {
                     s.setDeviceserial(obj.getSerialdevice());
                     s.setDevicemodel(obj.getModeldevice());
                     s.setDevicename(obj.getDevicename());
-                    aoh.add(s);
+                    devicelist.add(s);
                 }
 
-                oha.notifyDataSetChanged();
+                deviceadapter.notifyDataSetChanged();
 
                 // The click listener is replaced on every reload; the position it receives indexes
-                // aoh.
-                oha.setOnItemClickListener(new DeviceAdapter.MyClickListener() {
+                // devicelist.
+                deviceadapter.setOnItemClickListener(new DeviceAdapter.MyClickListener() {
                     @Override
                     public void onItemClick(int position, View v) {
 
@@ -289,17 +289,17 @@ public class ListDevicesActivity extends AppCompatActivity {
                                     // The id has to be read before the row is removed, because
                                     // after remove the index points to the next row or is out of
                                     // range.
-                                    int iddel = aoh.get(position).getId();
-                                    aoh.remove(position);
-                                    oha.notifyItemRemoved(position);
+                                    int iddel = devicelist.get(position).getId();
+                                    devicelist.remove(position);
+                                    deviceadapter.notifyItemRemoved(position);
                                     // Rebinding the rows from the removed index to the end keeps
                                     // the positions they report in step with their new indexes.
-                                    oha.notifyItemRangeChanged(position, aoh.size());
+                                    deviceadapter.notifyItemRangeChanged(position, devicelist.size());
                                     RemoveFromDeviceTable(iddel);
 
                                     // After the last device is deleted, the empty-state view takes
                                     // the place of the list.
-                                    if(aoh.size() == 0){
+                                    if(devicelist.size() == 0){
                                         llconfirm.setVisibility(View.GONE);
                                         llmain.setVisibility(View.GONE);
                                         llempty.setVisibility(View.VISIBLE);
@@ -313,14 +313,14 @@ public class ListDevicesActivity extends AppCompatActivity {
 
                         }else{
 
-                            int selectedid = aoh.get(position).getId();
-                            String phonenumberdevice = aoh.get(position).getPhonenumberdevice();
-                            String devicename = aoh.get(position).getDevicename();
-                            String deviceserial = aoh.get(position).getDeviceserial();
-                            String phonenumberprimary = aoh.get(position).getMobileprimary();
-                            String phonenumberprimary2 = aoh.get(position).getMobilesecondary1();
-                            String phonenumberprimary3 = aoh.get(position).getMobilesecondary2();
-                            String devicemodel = aoh.get(position).getDevicemodel();
+                            int selectedid = devicelist.get(position).getId();
+                            String phonenumberdevice = devicelist.get(position).getPhonenumberdevice();
+                            String devicename = devicelist.get(position).getDevicename();
+                            String deviceserial = devicelist.get(position).getDeviceserial();
+                            String phonenumberprimary = devicelist.get(position).getMobileprimary();
+                            String phonenumberprimary2 = devicelist.get(position).getMobilesecondary1();
+                            String phonenumberprimary3 = devicelist.get(position).getMobilesecondary2();
+                            String devicemodel = devicelist.get(position).getDevicemodel();
 
                             // Every field is passed as a separate extra; ShowDevice has to read
                             // them under these exact keys.
@@ -365,7 +365,7 @@ public class ListDevicesActivity extends AppCompatActivity {
             Dao<DeviceTable, Integer> dao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceTable.class);
             List<DeviceTable> objects = dao.queryForAll();
             if(objects.size() > 0){
-                aoh.clear();
+                devicelist.clear();
                 for (DeviceTable obj : objects){
                     DeviceSpecification s = new DeviceSpecification();
                     s.setId(obj.getId());
@@ -382,12 +382,12 @@ public class ListDevicesActivity extends AppCompatActivity {
                     s.setDeviceserial(obj.getSerialdevice());
                     s.setDevicemodel(obj.getModeldevice());
                     s.setDevicename(obj.getDevicename());
-                    aoh.add(s);
+                    devicelist.add(s);
                 }
 
-                oha.notifyDataSetChanged();
+                deviceadapter.notifyDataSetChanged();
 
-                oha.setOnItemClickListener(new DeviceAdapter.MyClickListener() {
+                deviceadapter.setOnItemClickListener(new DeviceAdapter.MyClickListener() {
                     @Override
                     public void onItemClick(int position, View v) {
 
@@ -404,13 +404,13 @@ public class ListDevicesActivity extends AppCompatActivity {
                             btnconfim.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    int iddel = aoh.get(position).getId();
-                                    aoh.remove(position);
-                                    oha.notifyItemRemoved(position);
-                                    oha.notifyItemRangeChanged(position, aoh.size());
+                                    int iddel = devicelist.get(position).getId();
+                                    devicelist.remove(position);
+                                    deviceadapter.notifyItemRemoved(position);
+                                    deviceadapter.notifyItemRangeChanged(position, devicelist.size());
                                     RemoveFromDeviceTable(iddel);
 
-                                    if(aoh.size() == 0){
+                                    if(devicelist.size() == 0){
                                         llconfirm.setVisibility(View.GONE);
                                         llmain.setVisibility(View.GONE);
                                         llempty.setVisibility(View.VISIBLE);
@@ -424,14 +424,14 @@ public class ListDevicesActivity extends AppCompatActivity {
 
                         }else{
 
-                            int selectedid = aoh.get(position).getId();
-                            String phonenumberdevice = aoh.get(position).getPhonenumberdevice();
-                            String devicename = aoh.get(position).getDevicename();
-                            String deviceserial = aoh.get(position).getDeviceserial();
-                            String phonenumberprimary = aoh.get(position).getMobileprimary();
-                            String phonenumberprimary2 = aoh.get(position).getMobilesecondary1();
-                            String phonenumberprimary3 = aoh.get(position).getMobilesecondary2();
-                            String devicemodel = aoh.get(position).getDevicemodel();
+                            int selectedid = devicelist.get(position).getId();
+                            String phonenumberdevice = devicelist.get(position).getPhonenumberdevice();
+                            String devicename = devicelist.get(position).getDevicename();
+                            String deviceserial = devicelist.get(position).getDeviceserial();
+                            String phonenumberprimary = devicelist.get(position).getMobileprimary();
+                            String phonenumberprimary2 = devicelist.get(position).getMobilesecondary1();
+                            String phonenumberprimary3 = devicelist.get(position).getMobilesecondary2();
+                            String devicemodel = devicelist.get(position).getDevicemodel();
 
                             Intent i = new Intent(ListDevicesActivity.this , ShowDevice.class);
                             i.putExtra("iddevice",selectedid);

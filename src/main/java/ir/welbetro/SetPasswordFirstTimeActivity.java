@@ -142,9 +142,9 @@ public class SetPasswordFirstTimeActivity extends AppCompatActivity {
         });
     }
 
-    public void SetUserPass(String _password) {
+    public void SetUserPass(String password) {
         UserTable userTable = new UserTable();
-        userTable.setPassword(_password);
+        userTable.setPassword(password);
         try {
             dbHelperOrm.createOrUpdate(userTable);
             editor = sharedPrefs.edit();

@@ -349,11 +349,11 @@ public class SettingActivity extends AppCompatActivity {
                                 if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                                 registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                     @Override
-                                    public void onReceive(Context arg0, Intent arg1) {
+                                    public void onReceive(Context context, Intent intent) {
                                         // The getExtras null check and the containsKey check keep
                                         // a broadcast of this action that carries no type from
                                         // reaching getString(...).equals.
-                                        if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("timersendauto")) {
+                                        if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("timersendauto")) {
                                             // Clearing lastcommand first lets the user send the
                                             // next command right away, even if the database write
                                             // below fails.
@@ -454,8 +454,8 @@ public class SettingActivity extends AppCompatActivity {
                                         if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                                         registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                             @Override
-                                            public void onReceive(Context arg0, Intent arg1) {
-                                                if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("timersendmanual")) {
+                                            public void onReceive(Context context, Intent intent) {
+                                                if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("timersendmanual")) {
                                                     if (language.equals("fa")) {
                                                         Toasty.success(SettingActivity.this, "زمان ارسال با موفقیت دستی تعیین شد", 50, true).show();
 
@@ -524,8 +524,8 @@ public class SettingActivity extends AppCompatActivity {
                                         if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                                         registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                             @Override
-                                            public void onReceive(Context arg0, Intent arg1) {
-                                                if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("timersendmanual")) {
+                                            public void onReceive(Context context, Intent intent) {
+                                                if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("timersendmanual")) {
                                                     if (language.equals("fa")) {
                                                         Toasty.success(SettingActivity.this, "زمان ارسال با موفقیت دستی تعیین شد", 50, true).show();
 
@@ -834,8 +834,8 @@ public class SettingActivity extends AppCompatActivity {
                             if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                             registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
-                                public void onReceive(Context arg0, Intent arg1) {
-                                    if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("swalarmon")) {
+                                public void onReceive(Context context, Intent intent) {
+                                    if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("swalarmon")) {
                                         if (language.equals("fa")) {
                                             Toasty.success(SettingActivity.this, "هشدار وضعیت با موفقیت فعال شد", 50, true).show();
 
@@ -886,8 +886,8 @@ public class SettingActivity extends AppCompatActivity {
                             if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                             registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
-                                public void onReceive(Context arg0, Intent arg1) {
-                                    if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("swalarmoff")) {
+                                public void onReceive(Context context, Intent intent) {
+                                    if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("swalarmoff")) {
                                         if (language.equals("fa")) {
                                             Toasty.success(SettingActivity.this, "هشدار وضعیت با موفقیت غیرفعال شد", 50, true).show();
 
@@ -943,8 +943,8 @@ public class SettingActivity extends AppCompatActivity {
                             if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                             registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
-                                public void onReceive(Context arg0, Intent arg1) {
-                                    if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("poweralarmon")) {
+                                public void onReceive(Context context, Intent intent) {
+                                    if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("poweralarmon")) {
                                         if (language.equals("fa")) {
                                             Toasty.success(SettingActivity.this, "هشدار قطع برق با موفقیت فعال شد", 50, true).show();
 
@@ -993,8 +993,8 @@ public class SettingActivity extends AppCompatActivity {
                             if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                             registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
-                                public void onReceive(Context arg0, Intent arg1) {
-                                    if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("poweralarmoff")) {
+                                public void onReceive(Context context, Intent intent) {
+                                    if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("poweralarmoff")) {
                                         if (language.equals("fa")) {
                                             Toasty.success(SettingActivity.this, "هشدار قطع برق با موفقیت غیرفعال شد", 50, true).show();
 
@@ -1049,8 +1049,8 @@ public class SettingActivity extends AppCompatActivity {
                             if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                             registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
-                                public void onReceive(Context arg0, Intent arg1) {
-                                    if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("shocksensoron")) {
+                                public void onReceive(Context context, Intent intent) {
+                                    if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("shocksensoron")) {
                                         if (language.equals("fa")) {
                                             Toasty.success(SettingActivity.this, "شوک سنسور با موفقیت فعال شد", 50, true).show();
 
@@ -1099,8 +1099,8 @@ public class SettingActivity extends AppCompatActivity {
                             if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                             registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
-                                public void onReceive(Context arg0, Intent arg1) {
-                                    if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("shocksensoroff")) {
+                                public void onReceive(Context context, Intent intent) {
+                                    if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("shocksensoroff")) {
                                         if (language.equals("fa")) {
                                             Toasty.success(SettingActivity.this, "شوک سنسور با موفقیت غیرفعال شد", 50, true).show();
 
@@ -1155,8 +1155,8 @@ public class SettingActivity extends AppCompatActivity {
                             if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                             registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
-                                public void onReceive(Context arg0, Intent arg1) {
-                                    if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("speakeron")) {
+                                public void onReceive(Context context, Intent intent) {
+                                    if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("speakeron")) {
                                         if (language.equals("fa")) {
                                             Toasty.success(SettingActivity.this, "اسپیکر داخلی با موفقیت فعال شد", 50, true).show();
 
@@ -1204,8 +1204,8 @@ public class SettingActivity extends AppCompatActivity {
                             if (deliveredReceiver != null) unregisterReceiver(deliveredReceiver);
                             registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                                 @Override
-                                public void onReceive(Context arg0, Intent arg1) {
-                                    if (arg1.getExtras() != null && arg1.getExtras().containsKey("type") && arg1.getExtras().getString("type").equals("speakeroff")) {
+                                public void onReceive(Context context, Intent intent) {
+                                    if (intent.getExtras() != null && intent.getExtras().containsKey("type") && intent.getExtras().getString("type").equals("speakeroff")) {
                                         if (language.equals("fa")) {
                                             Toasty.success(SettingActivity.this, "اسپیکر داخلی با موفقیت غیرفعال شد", 50, true).show();
 
@@ -1253,8 +1253,8 @@ public class SettingActivity extends AppCompatActivity {
         try {
             // A DAO is requested from DaoManager on each call, using the helper's connection
             // source.
-            Dao<DeviceSettingTable, Integer> userDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
-            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = userDao.queryBuilder();
+            Dao<DeviceSettingTable, Integer> settingDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
+            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = settingDao.queryBuilder();
             // The column is named by the string iddevce, so it must match DeviceSettingTable's
             // column name exactly or the query fails into the catch block.
             Where<DeviceSettingTable, Integer> where = queryBuilder.where();
@@ -1282,8 +1282,8 @@ public class SettingActivity extends AppCompatActivity {
      */
     public void UpdateTimerSend(int iddevce, String timersend) {
         try {
-            Dao<DeviceSettingTable, Integer> userDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
-            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = userDao.queryBuilder();
+            Dao<DeviceSettingTable, Integer> settingDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
+            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = settingDao.queryBuilder();
             Where<DeviceSettingTable, Integer> where = queryBuilder.where();
             where.eq("iddevce", iddevce);
             List<DeviceSettingTable> list = where.query();
@@ -1323,8 +1323,8 @@ public class SettingActivity extends AppCompatActivity {
      */
     public void UpdateSpeaker(int iddevce, String speaker) {
         try {
-            Dao<DeviceSettingTable, Integer> userDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
-            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = userDao.queryBuilder();
+            Dao<DeviceSettingTable, Integer> settingDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
+            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = settingDao.queryBuilder();
             Where<DeviceSettingTable, Integer> where = queryBuilder.where();
             where.eq("iddevce", iddevce);
             List<DeviceSettingTable> list = where.query();
@@ -1359,8 +1359,8 @@ public class SettingActivity extends AppCompatActivity {
      */
     public void UpdateShockSensor(int iddevce, String shocksensor) {
         try {
-            Dao<DeviceSettingTable, Integer> userDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
-            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = userDao.queryBuilder();
+            Dao<DeviceSettingTable, Integer> settingDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
+            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = settingDao.queryBuilder();
             Where<DeviceSettingTable, Integer> where = queryBuilder.where();
             where.eq("iddevce", iddevce);
             List<DeviceSettingTable> list = where.query();
@@ -1396,8 +1396,8 @@ public class SettingActivity extends AppCompatActivity {
      */
     public void UpdatePowerAlarm(int iddevce, String poweralarm) {
         try {
-            Dao<DeviceSettingTable, Integer> userDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
-            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = userDao.queryBuilder();
+            Dao<DeviceSettingTable, Integer> settingDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
+            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = settingDao.queryBuilder();
             Where<DeviceSettingTable, Integer> where = queryBuilder.where();
             where.eq("iddevce", iddevce);
             List<DeviceSettingTable> list = where.query();
@@ -1432,8 +1432,8 @@ public class SettingActivity extends AppCompatActivity {
      */
     public void UpdateSwitchAlaram(int iddevce, String switchalarm) {
         try {
-            Dao<DeviceSettingTable, Integer> userDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
-            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = userDao.queryBuilder();
+            Dao<DeviceSettingTable, Integer> settingDao = DaoManager.createDao(dbHelperOrm.getConnectionSource(), DeviceSettingTable.class);
+            QueryBuilder<DeviceSettingTable, Integer> queryBuilder = settingDao.queryBuilder();
             Where<DeviceSettingTable, Integer> where = queryBuilder.where();
             where.eq("iddevce", iddevce);
             List<DeviceSettingTable> list = where.query();

@@ -8,10 +8,10 @@ public class DeviceCommand {
      * names.
      */
     private String devicetype = "";
-    public DeviceCommand(String UserName) {
+    public DeviceCommand(String devicemodel) {
         // Lower-casing makes the match case-insensitive, for example "VT03+" matches "vt03+". A
         // null name throws here.
-        this.devicetype = UserName.toLowerCase();
+        this.devicetype = devicemodel.toLowerCase();
     }
 
     /**
