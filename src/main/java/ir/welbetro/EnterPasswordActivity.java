@@ -32,7 +32,7 @@ public class EnterPasswordActivity extends AppCompatActivity {
     DbHelperOrm dbHelperOrm;
     Typeface ttf1,ttf2,ttf3;
     SharedPreferences sharedPrefs;
-    String language = new String("fa");
+    String language = "fa";
 
     TextView txtenterpass;
     TextView txtenterpassword,txtenterpassworden;

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public class HelpAppActivity extends AppCompatActivity {
     Typeface ttf1,ttf2,ttf3;
     SharedPreferences sharedPrefs;
-    String language = new String("fa");
+    String language = "fa";
 
     TextView txttitle,txttitleen;
     TextView txthelp1,txthelp2,txthelp3;

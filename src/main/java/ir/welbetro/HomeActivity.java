@@ -17,7 +17,7 @@ import com.andexert.library.RippleView;
 public class HomeActivity extends AppCompatActivity {
     Typeface ttf1;
     SharedPreferences sharedPrefs;
-    String language = new String("fa");
+    String language = "fa";
 
     TextView txttrace,txttools,txttools2,txttools3;
     RippleView rippledevice,rippleprofile,rippletools,rippletrace;

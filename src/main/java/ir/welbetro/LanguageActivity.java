@@ -181,9 +181,9 @@ public class  LanguageActivity extends AppCompatActivity {
                 }
             });
 
-            // An unspecified measure pass, with 0 meaning UNSPECIFIED, lets the content work out
-            // its natural size before the window is created.
-            layout.measure(0, 0);
+            // An unspecified measure pass lets the content work out its natural size before the
+            // window is created.
+            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
             // The popup is as wide as the field and as tall as its content. Passing true makes it
             // focusable, so a touch outside dismisses it. spinner.getWidth() is 0 if the view has
@@ -242,7 +242,7 @@ public class  LanguageActivity extends AppCompatActivity {
                 }
             });
 
-            layout.measure(0, 0);
+            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
             mDropdown = new PopupWindow(
                     layout,

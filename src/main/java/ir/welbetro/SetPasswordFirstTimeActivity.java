@@ -34,7 +34,6 @@ public class SetPasswordFirstTimeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_set_password_first_time);
         sharedPrefs = getSharedPreferences("irsmartsetting", MODE_PRIVATE);
         dbHelperOrm = new DbHelperOrm(this);
-        sharedPrefs = getSharedPreferences("irsmartsetting", MODE_PRIVATE);
         if (sharedPrefs.contains("language")) {
             if (sharedPrefs.getString("language", "").equals("fa")) {
                 language = "fa";

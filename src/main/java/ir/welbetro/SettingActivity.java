@@ -30,7 +30,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
@@ -731,8 +730,6 @@ public class SettingActivity extends AppCompatActivity {
             crow5.setVisibility(View.VISIBLE);
             line1.setVisibility(View.GONE);
             line2.setVisibility(View.GONE);
-            ConstraintSet set = new ConstraintSet();
-            set.clone(crow5);
             // line3 is re-anchored below crow5, so the divider follows the one visible row rather
             // than a hidden one. As with llmain, the params must be set back on the view to take
             // effect.

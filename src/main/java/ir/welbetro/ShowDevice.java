@@ -771,8 +771,7 @@ public class ShowDevice extends AppCompatActivity {
             Pattern r = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
             Matcher m = r.matcher(input);
             if (m.find( )) {
-                String link= input.substring(m.start(0),m.end(0));
-                return link;
+                return input.substring(m.start(0),m.end(0));
             }else {
                 return "";
             }
@@ -884,7 +883,6 @@ public class ShowDevice extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GeoAddress> call, Throwable t) {
-                String error=t.getMessage();
                 if (language.equals("fa")) {
                     Toasty.error(ShowDevice.this, "خطای زیر رخ داده است :\n" + t.getMessage(), 50, true).show();
                 } else {
